@@ -1,0 +1,17 @@
+package com.evbetia.eavtoprokat.dao.voucher;
+
+/**
+ * Voucher location details; date, time and opening hours are all kept as plain strings.
+ */
+public class VoucherLocation {
+	
+	private String location;
+	private String country;
+	private String city;
+	private String address;
+	private String date;
+	private String time;
+	private String openingHours;
+	private String instructions;
+
+}

@@ -1,0 +1,128 @@
+package com.evbetia.eavtoprokat.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.evbetia.eavtoprokat.R;
+import com.evbetia.eavtoprokat.dao.cars.CarHolder;
+import com.evbetia.eavtoprokat.dao.cars.CarRequest;
+import com.evbetia.eavtoprokat.dao.details.CarDetailedRequest;
+import com.evbetia.eavtoprokat.dao.details.Extras;
+import com.evbetia.eavtoprokat.dao.location.Locations;
+import com.evbetia.eavtoprokat.utils.AppPreferences;
+import com.evbetia.eavtoprokat.utils.CurrentRequest;
+import com.evbetia.eavtoprokat.utils.ValueHolder;
+
+/**
+ * Builds GetTask instances for the car, car-details, extras and location searches. Each task gets
+ * the handler and the name of the handler method that receives the parsed result.
+ */
+public class RequestFactory {
+    private final IHandler     context;
+    private final AppPreferences preferences;
+
+    @SuppressWarnings("WeakerAccess")
+    public RequestFactory(IHandler context) {
+        this.context = context;
+        // The handler must also be a Context, or this cast throws ClassCastException.
+        this.preferences = new AppPreferences((Context) context);
+    }
+
+    /**
+     * Creates network request to get available cars
+     *
+     * @return AsyncTask, which is created from generated URL
+     */
+    @SuppressWarnings("unchecked")
+    public AsyncTask createGetCarsRequest() {
+        String MAIN_PARAMETER = ValueHolder.MAIN_PARAMETER[3];
+
+        String language = ValueHolder.LANGUAGES[ValueHolder.languageIndex];
+        String pickupLocationID = CurrentRequest.getPickupLocation().getId();
+        String dropoffLocationID = CurrentRequest.getDropoffLocation().getId();
+        String pickUpDate = CurrentRequest.calcPickupDate();
+        String dropUpDate = CurrentRequest.calcDropoffDate();
+        String driverAge = "" + CurrentRequest.getAge();
+
+        String REQUEST = ValueHolder.createRequest(MAIN_PARAMETER, language, pickupLocationID,
+                dropoffLocationID, pickUpDate, dropUpDate, driverAge);
+
+        // The currency index comes from the saved preference, defaulting to 2 when none is stored.
+        // It must stay within R.array.currencycodes, or an ArrayIndexOutOfBoundsException is
+        // thrown.
+        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+        String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
+        // A set customer country overrides the selected country of residence. The + "" turns its
+        // id into a string.
+        if (CurrentRequest.getCustomerCountry() != null)
+            residency = CurrentRequest.getCustomerCountry().getId() + "";
+
+        String currencyAndCountry = ((Context) context).getString(R.string
+                .resident_currency_appendix, residency, currency);
+
+        // The residency and currency appendix always goes after the base request built above.
+        REQUEST += currencyAndCountry;
+        // The callback is named by a string, so renaming the handler method is not caught at
+        // compile time.
+        return new GetTask<CarRequest>(REQUEST, context, "onGetCars", CarRequest.class);
+    }
+
+    /**
+     * Creates network request to get detailed information about car
+     *
+     * @param car holds car identifier, that is required to get detailed info
+     * @return AsyncTask, which is created from generated URL
+     */
+
+    @SuppressWarnings("unchecked")
+    public AsyncTask createGetDetailedCarRequest(CarHolder car) {
+        // Uses the id of the current search request together with the chosen car's id.
+        String REQUEST = ValueHolder.createRequest("cardetailsplain", ValueHolder.LANGUAGES[ValueHolder.languageIndex], CurrentRequest.getRequestId(), car.getCar().getId());
+        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+        String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
+        if (CurrentRequest.getCustomerCountry() != null)
+            residency = CurrentRequest.getCustomerCountry().getId() + "";
+        String currencyAndCountry = ((Context) context).getString(R.string
+                .resident_currency_appendix, residency, currency);
+
+        REQUEST += currencyAndCountry;
+
+        return new GetTask<CarDetailedRequest>(REQUEST, context, "onGetCarDetails", CarDetailedRequest.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public AsyncTask createGetExtras(String carId) {
+        String REQUEST = ValueHolder.createRequest("supplierextras",
+                ValueHolder.LANGUAGES[ValueHolder.languageIndex],
+                CurrentRequest.getRequestId(),
+                carId);
+
+        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+        String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
+        if (CurrentRequest.getCustomerCountry() != null)
+            residency = CurrentRequest.getCustomerCountry().getId() + "";
+        String currencyAndCountry = ((Context) context).getString(R.string
+                .resident_currency_appendix, residency, currency);
+
+        REQUEST += currencyAndCountry;
+
+        return new GetTask<Extras[]>(REQUEST, context, "onCarExtras", Extras[].class);
+    }
+
+
+    /**
+     * Creates network request to get locations by user query
+     * @param query holds request URL built from user query
+     * @return AsyncTask in which will be parsed result json string
+     */
+    @SuppressWarnings("unchecked")
+    public AsyncTask getSearchLocations(String query) {
+        // The query is used as the URL exactly as given. Unlike the other requests, no currency or
+        // residency appendix is added.
+        return new GetTask<Locations[]>(query, context, "onLocationSearch",
+                Locations[].class);
+    }
+}

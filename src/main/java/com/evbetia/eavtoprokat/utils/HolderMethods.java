@@ -1,0 +1,46 @@
+package com.evbetia.eavtoprokat.utils;
+
+import android.util.Log;
+
+public class HolderMethods {
+
+    /**
+     * Returns 0 for null or non-integer input.
+     */
+    public static int intParser(String i){
+        int result = 0;
+        try{
+            result = Integer.parseInt(i);
+        }catch(NumberFormatException e){}
+        return result;
+    }
+
+    /**
+     * Truncates toward zero at two decimals: "3.149" gives 3.14 and "-1.239" gives -1.23.
+     * Unparseable text gives 0.
+     */
+    public static strictfp float floatParser(String f){
+        float result = 0f;
+        try{
+            int a = (int)(Float.parseFloat(f)*100);
+            result = (float) a/100;
+        }catch(NumberFormatException e){}
+        return result;
+    }
+
+    /**
+     * Only the exact string "1" counts as true.
+     */
+    public static boolean booleanParser(String i){
+        return i.equals("1");
+    }
+
+    public static int booleanStringParser(String e){
+        int result = 0;
+        if(e.equals("true")) {
+            result = 1;
+            Log.e("Extra", "Extra is mandatory");
+        }
+        return result;
+    }
+}
