@@ -43,6 +43,7 @@ public class TermsComponent extends LinearLayout implements NetworkErrorDialog.D
 	LinearLayout termsLayout;
 	ScrollView termsScroll;
 	private CarHolder car;
+	private String carId;
 	
 	public TermsComponent(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,7 +73,7 @@ public class TermsComponent extends LinearLayout implements NetworkErrorDialog.D
 			String lang = ValueHolder.LANGUAGES[ValueHolder.languageIndex];
 			// Requires a pickup location in CurrentRequest, or this throws NullPointerException.
 			String location = CurrentRequest.getPickupLocation().getId();
-			String carId = id;
+			carId = id;
 			
 			String request = ValueHolder.createRequest(type, lang, location, carId);
 			
@@ -176,6 +177,6 @@ public class TermsComponent extends LinearLayout implements NetworkErrorDialog.D
 
 	@Override
 	public void retry() {
-		
+		startDownload(carId);
 	}
 }

@@ -243,6 +243,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     View.OnClickListener onCountryChangeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            new CountriesOfResidenceList(FragmentSearch.this).show(getActivity().getSupportFragmentManager(), "CountriesOfResidence");
         }
     };
     private AlertDialog errorAlert;

@@ -35,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MyClient {
 
 	static final String affiliate ="android_avp";
-				static final String LINK =	"https://rental-api.example/Services/";
+				static final String LINK =	System.getProperty("rental.api.link", "https://rental-api.example/Services/");
 	static final String	AUTH_TOKEN = affiliate + ":" + "YOUR_API_SECRET";
 
 	static final String jsonAppendix1 = "&format=json";
@@ -249,7 +249,7 @@ public class MyClient {
 	}
 
 	private static String getExternalIpAddress(){
-		String url="http://api.ipify.org" ;
+		String url=System.getProperty("ip.lookup.link", "http://api.ipify.org") ;
 		String s=getStringFromUrl(url);
 		if(s==null)Log.d("IP", "External IP was not read");
 		else {

@@ -1,13 +1,15 @@
 package com.evbetia.eavtoprokat.utils;
 
+import com.evbetia.eavtoprokat.dao.location.Locations;
+
 /**
  * requestId is fixed at construction. Both locations stay null until their setters are called.
  */
 public class CarRequest {
     private final String   requestId;
 
-    private Location pickupLocation;
-    private Location dropoffLocation;
+    private Locations pickupLocation;
+    private Locations dropoffLocation;
 
     public CarRequest(String requestId) {
         this.requestId = requestId;
@@ -17,19 +19,19 @@ public class CarRequest {
         return requestId;
     }
 
-    public Location getPickupLocation() {
+    public Locations getPickupLocation() {
         return pickupLocation;
     }
 
-    public Location getDropoffLocation() {
+    public Locations getDropoffLocation() {
         return dropoffLocation;
     }
 
-    public void setPickUpLocation(Location pickupLocation) {
+    public void setPickUpLocation(Locations pickupLocation) {
         this.pickupLocation = pickupLocation;
     }
 
-    public void setDropoffLocation(Location dropoffLocation) {
+    public void setDropoffLocation(Locations dropoffLocation) {
         this.dropoffLocation = dropoffLocation;
     }
 }

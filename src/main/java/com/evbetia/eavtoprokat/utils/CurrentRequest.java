@@ -485,6 +485,14 @@ public class CurrentRequest {
 
 
 
+    public static String getReservationNumber() {
+        return reservationNumber;
+    }
+
+    public static void setReservationNumber(String reservationNumber) {
+        CurrentRequest.reservationNumber = reservationNumber;
+    }
+
     public static void setAge(int age) {
         CurrentRequest.age = age;
     }

@@ -1,9 +1,9 @@
-package com.evbetia.eavtoprokat.dao.voucher;
+package com.evbetia.eavtoprokat.dao;
 
 /**
  * Voucher location details; date, time and opening hours are all kept as plain strings.
  */
-public class VoucherLocation {
+public class LocationVaucher {
 	
 	private String location;
 	private String country;

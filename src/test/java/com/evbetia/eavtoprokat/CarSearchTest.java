@@ -1,0 +1,32 @@
+package com.evbetia.eavtoprokat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetia.eavtoprokat.dao.cars.CarHolder;
+import com.evbetia.eavtoprokat.utils.CurrentRequest;
+
+import org.junit.Test;
+
+/** Job 6: the search form is checked, cars are requested and listed. */
+public class CarSearchTest extends AppTest {
+
+    @Test
+    public void searchListsPricedCarsWithBadges() throws Exception {
+        ListView list = carList(searchFormFilled());
+
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        CarHolder car = (CarHolder) list.getAdapter().getItem(0);
+        assertEquals(car.getCar().getName(), ((TextView) first.findViewById(R.id.car_name)).getText().toString());
+        // three days at the preset 11:00 to 11:00, in roubles, the default currency
+        assertEquals(3 * car.getCustomerPrice().getPerDayCount(), car.getCustomerPrice().getTotal(), 0.01);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.best_choice).getVisibility());
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.best_choice).getVisibility());
+        assertEquals(3, CurrentRequest.getDayCount());
+    }
+}
