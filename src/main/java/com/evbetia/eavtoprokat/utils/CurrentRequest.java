@@ -107,9 +107,9 @@ public class CurrentRequest {
                 pDate = new SimpleDateFormat("dd/MM/yyyy").parse(pickupDate);
                 dDate = new SimpleDateFormat("dd/MM/yyyy").parse(dropoffDate);
                 long diff = dDate.getTime() - pDate.getTime();
-                // 86,400,000 ms per day with integer division, so a partial day is dropped here
-                // and added back below.
-                int fulldays = (int) (diff / (1000 * 60 * 60 * 24));
+                // Whole days between the two midnights, rounded, so a day of 23 or 25 hours at a
+                // clock change still counts as one; the times add a day below.
+                int fulldays = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
                 // "HH:mm" becomes the number HHmm, so "09:30" gives 930 and "11:00" gives 1100.
                 // Comparing these numbers orders times within a day. Example: dates two days
                 // apart, pick-up 11:00 and drop-off 12:30 give 2 + 1 = 3 days.

@@ -22,8 +22,8 @@ public class HolderMethods {
     public static strictfp float floatParser(String f){
         float result = 0f;
         try{
-            int a = (int)(Float.parseFloat(f)*100);
-            result = (float) a/100;
+            result = new java.math.BigDecimal(Float.toString(Float.parseFloat(f)))
+                    .setScale(2, java.math.RoundingMode.DOWN).floatValue();
         }catch(NumberFormatException e){}
         return result;
     }
