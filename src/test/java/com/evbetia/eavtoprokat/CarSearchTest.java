@@ -1,8 +1,11 @@
 package com.evbetia.eavtoprokat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.evbetia.eavtoprokat.dao.cars.CarHolder;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the search form is checked, cars are requested and listed. */
 public class CarSearchTest extends AppTest {
@@ -28,5 +32,15 @@ public class CarSearchTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.best_choice).getVisibility());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.best_choice).getVisibility());
         assertEquals(3, CurrentRequest.getDayCount());
+    }
+
+    @Test
+    public void noCarsGivesItsDialog() throws Exception {
+        MainScreen screen = startMain(chooseLocation(startMain(), R.id.pickup_place, "Belorussky"));
+        screen.findViewById(R.id.search_button).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(screen.getString(R.string.no_cars_text), errorDialogMessage(screen));
+        assertNull(fragment(screen, R.string.cars_back));
     }
 }

@@ -2,8 +2,11 @@ package com.evbetia.eavtoprokat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 10: booking init on open, the card typed and checked, the booking posted, the voucher opened. */
@@ -23,6 +27,11 @@ public class PaymentTest extends BookingFlowTest {
         // bookinit: the only post with this search's request id before the payment is confirmed
         TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("HttpPOST").stream()
                 .anyMatch(l -> l.msg.contains("\"requestId\":\"" + CurrentRequest.getRequestId() + "\"")));
+
+        card.findViewById(R.id.cvv_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.cvv_help_text),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         fillCard(card);
         assertEquals("4111-1111-1111-1111", ((TextView) card.findViewById(R.id.card_number_edit)).getText().toString());

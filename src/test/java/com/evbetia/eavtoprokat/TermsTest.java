@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evbetia.eavtoprokat.components.TermsComponent;
 import com.evbetia.eavtoprokat.fragments.CarDetailFragment;
 
 import org.junit.Test;
@@ -26,6 +27,9 @@ public class TermsTest extends BookingFlowTest {
         String texts = TestSupport.texts(rows).toString();   // tc/ru/101/c1: RedLine Rent's Kia at SVO
         assertTrue(texts, texts.contains("Mileage, Unlimited mileage.")
                 && texts.contains("At the desk of RedLine Rent, Sheremetyevo Airport.") && !texts.contains("<"));
+        int count = rows.getChildCount();
+        ((TermsComponent) terms).retry();                     // the error dialog's retry: the same car again
+        TestSupport.waitUntil(() -> rows.getChildCount() == 2 * count);
         assertEquals(screen.getString(R.string.close), detailsNext(details).getText().toString());
 
         toolbarBack(screen);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 11: the voucher of the booking fetched and shown, the purchase pushed; back to the main screen. */
@@ -31,5 +35,18 @@ public class VoucherTest extends BookingFlowTest {
         voucher.onBackPressed();
         assertEquals(MainScreen.class.getName(), shadowOf(voucher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(voucher.isFinishing());
+    }
+
+    @Test
+    public void bookingInfoForAnotherEmailGivesError() throws Exception {
+        MainScreen screen = searchFormFilled();
+        Intent intent = confirm(screen, fillCard(paymentForm(screen)));
+        CurrentRequest.UserDataHolder.setEmail("someone.else@example.com");
+        VoucherActivity voucher = Robolectric.buildActivity(VoucherActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(voucher.getString(R.string.error_unknown),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(0, ((TextView) voucher.findViewById(R.id.reference_number_voucher)).getText().length());
     }
 }
