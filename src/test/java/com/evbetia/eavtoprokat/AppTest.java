@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
@@ -82,6 +84,18 @@ public abstract class AppTest {
         ListView list = fragment(screen, R.string.cars_back).getView().findViewById(R.id.car_list);
         assertNotNull(list.getAdapter());
         return list;
+    }
+
+    /** Clicks the toolbar's back arrow. */
+    protected static void toolbarBack(MainScreen screen) {
+        ViewGroup toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && child.getId() != R.id.button_menu) {
+                child.performClick();
+                return;
+            }
+        }
     }
 
     protected static Fragment fragment(MainScreen screen, int titleId) {

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.evbetia.eavtoprokat.fragments.CarDetailFragment;
@@ -38,17 +36,6 @@ public abstract class BookingFlowTest extends AppTest {
     /** "Next" of the details: the layout lists it before the extras, whose counters reuse its id. */
     protected static Button detailsNext(Fragment details) {
         return details.getView().findViewById(R.id.plus_button);
-    }
-
-    protected static void toolbarBack(MainScreen screen) {
-        ViewGroup toolbar = screen.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && child.getId() != R.id.button_menu) {
-                child.performClick();
-                return;
-            }
-        }
     }
 
     protected static void type(View form, int id, String text) {

@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
@@ -20,28 +19,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /** The payment screen: card brand and grouping as typed, and the checks made on confirm. */
-public class CreditCardRulesTest extends AppTest {
+public class CreditCardRulesTest extends BookingFlowTest {
 
     private MainScreen screen;
     private View card;
 
     private void openCardScreen() throws Exception {
         screen = searchFormFilled();
-        ListView cars = carList(screen);
-        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
-        TestSupport.waitUntil(() -> fragment(screen, R.string.about_car_screen_name) != null
-                && fragment(screen, R.string.about_car_screen_name).getView() != null);
+        carDetails(screen);
         screen.showCreditCardFragment();
-        TestSupport.waitUntil(() -> fragment(screen, R.string.credit_card_screen_name) != null
-                && fragment(screen, R.string.credit_card_screen_name).getView() != null);
-        card = fragment(screen, R.string.credit_card_screen_name).getView();
+        card = shown(screen, R.string.credit_card_screen_name).getView();
     }
 
     private EditText field(int id) {
         return card.findViewById(id);
     }
 
-    private boolean shown(int id) {
+    private boolean visible(int id) {
         return card.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
@@ -54,10 +48,10 @@ public class CreditCardRulesTest extends AppTest {
         String[] brands = {"VISA", "Master", "AmEx"};
         String brand = "";
         for (int i = 0; i < images.length; i++) {
-            assertEquals(brands[i], shown(images[i][0]), !shown(images[i][1]));
-            brand += shown(images[i][0]) ? brands[i] : "";
+            assertEquals(brands[i], visible(images[i][0]), !visible(images[i][1]));
+            brand += visible(images[i][0]) ? brands[i] : "";
         }
-        return brand + (shown(R.id.wrong_number) ? "wrong" : "");
+        return brand + (visible(R.id.wrong_number) ? "wrong" : "");
     }
 
     /** Clicks confirm; the text of the toast it shows, or null. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -31,12 +29,7 @@ public class NavigationTest extends AppTest {
         assertNull(fragment(screen, R.string.faq_menu_text));
         assertNotNull(fragment(screen, R.string.cars_back));
 
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {               // the toolbar's back arrow
-            if (toolbar.getChildAt(i) instanceof ImageButton && toolbar.getChildAt(i).getId() == View.NO_ID) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        toolbarBack(screen);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment(screen, R.string.cars_back));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image_view_logo).getVisibility());

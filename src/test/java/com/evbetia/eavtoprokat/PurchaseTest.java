@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.components.LocationDescriptorVoucher;
@@ -16,14 +15,12 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 import org.junit.Test;
 
 /** Job 12: the purchase summary and the voucher location view show their data. */
-public class PurchaseTest extends AppTest {
+public class PurchaseTest extends BookingFlowTest {
 
     @Test
     public void purchaseSummaryShowsCarLocationsAndTotal() throws Exception {
         MainScreen screen = searchFormFilled();
-        ListView cars = carList(screen);
-        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
-        TestSupport.waitUntil(() -> fragment(screen, R.string.about_car_screen_name) != null);
+        carDetails(screen);
         CarDetailedRequest details = CurrentRequest.getCarDetalized();
 
         screen.showPurchaseFragment(details);
