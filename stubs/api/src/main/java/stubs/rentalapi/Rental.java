@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class Rental {
-    /** Answered with this status and the body {"error": status, "message": ...}. */
+    /** Answered with this status and an empty body (the app takes an empty answer for a failure). */
     @SuppressWarnings("serial")
     static class ApiError extends RuntimeException {
         final int status;
@@ -174,7 +174,7 @@ class Rental {
         try {
             if (!from.matches("\\d{12}") || !to.matches("\\d{12}") || !f.parse(to).after(f.parse(from))) throw new Exception();
             long diff = f.parse(to.substring(0, 8) + "0000").getTime() - f.parse(from.substring(0, 8) + "0000").getTime();
-            int full = (int) (diff / (1000 * 60 * 60 * 24));
+            int full = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
             return Math.max(1, Integer.parseInt(from.substring(8)) >= Integer.parseInt(to.substring(8)) ? full : full + 1);
         } catch (Exception e) {
             throw new ApiError(400, "dates must be yyyyMMddHHmm, drop-off after pick-up");
