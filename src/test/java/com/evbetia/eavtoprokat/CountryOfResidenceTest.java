@@ -2,6 +2,7 @@ package com.evbetia.eavtoprokat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,5 +40,17 @@ public class CountryOfResidenceTest extends AppTest {
         assertEquals("DE", new AppPreferences(screen).getString(Prefs.RESIDENCE_COUNTRY, ""));
         assertEquals("DE", CurrentRequest.getSelectedCountryOfResidence().getCode());
         assertNotNull(flag.getDrawable());
+    }
+
+    @Test
+    public void rowDoesNothingWithoutACountryOfResidence() throws Exception {
+        MainScreen screen = startMain();
+        // As before the list loads, or when the saved country is not in it.
+        CurrentRequest.setSelectedCountryOfResidence(null);
+
+        screen.findViewById(R.id.selected_country_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("CountriesOfResidence"));
     }
 }

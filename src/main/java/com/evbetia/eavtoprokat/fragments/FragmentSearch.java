@@ -243,7 +243,8 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     View.OnClickListener onCountryChangeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new CountriesOfResidenceList(FragmentSearch.this).show(getActivity().getSupportFragmentManager(), "CountriesOfResidence");
+            if (CurrentRequest.getSelectedCountryOfResidence() != null)
+                new CountriesOfResidenceList(FragmentSearch.this).show(getActivity().getSupportFragmentManager(), "CountriesOfResidence");
         }
     };
     private AlertDialog errorAlert;
