@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -102,10 +105,15 @@ public abstract class AppTest {
         return screen.getSupportFragmentManager().findFragmentByTag(screen.getString(titleId));
     }
 
-    /** The message of the latest dialog, with the title the app gives its error dialogs. */
-    protected static String errorDialogMessage(MainScreen screen) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.error_general), shadowOf(dialog).getTitle().toString());
+    /**
+     * Waits until the latest dialog is a shown alert, not a progress dialog; its message, with the
+     * title the app gives its error dialogs.
+     */
+    protected static String errorDialogMessage(Context context) throws Exception {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.error_general), shadowOf(dialog).getTitle().toString());
         return shadowOf(dialog).getMessage().toString();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import com.evbetia.eavtoprokat.dao.cars.CarHolder;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the search form is checked, cars are requested and listed. */
 public class CarSearchTest extends AppTest {
@@ -38,8 +35,6 @@ public class CarSearchTest extends AppTest {
     public void noCarsGivesItsDialog() throws Exception {
         MainScreen screen = startMain(chooseLocation(startMain(), R.id.pickup_place, "Belorussky"));
         screen.findViewById(R.id.search_button).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(screen.getString(R.string.no_cars_text), errorDialogMessage(screen));
         assertNull(fragment(screen, R.string.cars_back));
     }

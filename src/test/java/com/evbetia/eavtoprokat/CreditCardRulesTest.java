@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -121,10 +118,6 @@ public class CreditCardRulesTest extends BookingFlowTest {
         // valid card, but no driver names yet: the rental API refuses the booking
         card("IVAN PETROV", "4111111111111111", "3", 10, "123");
         assertNull(confirm());
-        TestSupport.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return !(dialog instanceof ProgressDialog) && dialog != null && dialog.isShowing();
-        });
         assertEquals(screen.getString(R.string.error_unknown), errorDialogMessage(screen));
 
         CurrentRequest.UserDataHolder.setName("Ivan");

@@ -3,8 +3,6 @@ package com.evbetia.eavtoprokat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import com.evbetia.eavtoprokat.dao.cars.CarRequest;
 import com.evbetia.eavtoprokat.network.GetTask;
 import com.evbetia.eavtoprokat.network.MyClient;
@@ -12,7 +10,6 @@ import com.evbetia.eavtoprokat.network.response.ErrorResponse;
 import com.evbetia.eavtoprokat.network.response.Response;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,10 +28,6 @@ public class NetworkRulesTest extends AppTest {
     public void requestThatCannotBeSentReachesFailedCallback() throws Exception {
         MainScreen screen = startMain();
         new GetTask<CarRequest>("cars/ru/ bad", screen, "onGetCars", CarRequest.class).execute();
-        TestSupport.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing();
-        });
         assertEquals(screen.getString(R.string.error_unknown), errorDialogMessage(screen));
     }
 

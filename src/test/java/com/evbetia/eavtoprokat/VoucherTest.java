@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 11: the voucher of the booking fetched and shown, the purchase pushed; back to the main screen. */
@@ -43,10 +40,7 @@ public class VoucherTest extends BookingFlowTest {
         Intent intent = confirm(screen, fillCard(paymentForm(screen)));
         CurrentRequest.UserDataHolder.setEmail("someone.else@example.com");
         VoucherActivity voucher = Robolectric.buildActivity(VoucherActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertEquals(voucher.getString(R.string.error_unknown),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(voucher.getString(R.string.error_unknown), errorDialogMessage(voucher));
         assertEquals(0, ((TextView) voucher.findViewById(R.id.reference_number_voucher)).getText().length());
     }
 }
