@@ -122,11 +122,10 @@ public class RentalApiStub {
 
     /** /img/car/ID.png and /img/supplier/ID.png: a solid block in the colour the data gives. */
     private void image(HttpExchange ex, String[] p) throws IOException {
-        String id = p.length == 4 ? p[3].replaceFirst("\\.png$", "") : "", colour = null;
+        String id = p.length == 4 ? p[3].replaceFirst("\\.png$", "") : "", error = "no image " + String.join("/", p);
         boolean car = p.length == 4 && p[2].equals("car");
-        if (car) for (Rental.Car c : rental.d.cars) if (c.id.equals(id)) colour = c.colour;
-        if (!car) for (Rental.Supplier s : rental.d.suppliers) if (("" + s.id).equals(id)) colour = s.colour;
-        if (colour == null) throw new Rental.ApiError(404, "no image " + String.join("/", p));
+        String colour = car ? Rental.find(rental.d.cars, c -> c.id.equals(id), 404, error).colour
+                : Rental.find(rental.d.suppliers, s -> ("" + s.id).equals(id), 404, error).colour;
         int w = car ? 160 : 96, h = car ? 80 : 40;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int[] rgb = new int[w * h];
