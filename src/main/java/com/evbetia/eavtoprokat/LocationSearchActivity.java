@@ -343,7 +343,6 @@ public class LocationSearchActivity extends ShelockFragmentCustom implements Net
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    System.exit(0);
                     Log.e("CarList", "Error setting cell" + e);
                 }
                 return v;

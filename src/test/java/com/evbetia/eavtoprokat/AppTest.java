@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The controller of the last screen startMain launched. */
+    protected ActivityController<MainScreen> controller;
+
     @BeforeClass
     public static void startRentalApi() {
         TestSupport.startRentalApi();
@@ -51,7 +54,7 @@ public abstract class AppTest {
 
     /** Launches MainScreen and waits until the customer countries are loaded. */
     protected MainScreen startMain(Intent intent) throws Exception {
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class, intent).setup();
+        controller = Robolectric.buildActivity(MainScreen.class, intent).setup();
         MainScreen screen = controller.get();
         TestSupport.waitUntil(() -> screen.findViewById(R.id.selected_country_progress).getVisibility() == View.GONE
                 && CurrentRequest.getCustomerCountry() != null);

@@ -48,6 +48,13 @@ public class CalendarTest extends AppTest {
     @Test
     public void pickupSetsDropoffAndEarlierDatesAreRefused() throws Exception {
         MainScreen screen = startMain();
+        openCalendar(screen, R.id.dropoff_date, "DropOffCalendar");     // first opened on this month
+        DialogFragment first = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DropOffCalendar");
+        Calendar now = Calendar.getInstance();
+        assertEquals(screen.getResources().getStringArray(R.array.months)[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR),
+                ((TextView) first.getView().findViewById(R.id.tv_months)).getText().toString());
+        first.dismiss();
+
         Calendar month = Calendar.getInstance();
         month.add(Calendar.DATE, 2);          // the preset pick-up's month is shown
         month.add(Calendar.MONTH, 1);

@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.dao.cars.CarHolder;
+import com.evbetia.eavtoprokat.dao.cars.CarRequest;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -29,6 +31,18 @@ public class CarSearchTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.best_choice).getVisibility());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.best_choice).getVisibility());
         assertEquals(3, CurrentRequest.getDayCount());
+    }
+
+    @Test
+    public void carWithoutSupplierDataIsStillListed() throws Exception {
+        MainScreen screen = searchFormFilled();
+        // no suppliers list and no logo of its own: the logo lookup fails for this row
+        screen.onGetCarsSuccess(new Gson().fromJson("{\"requestId\":\"1\",\"cars\":"
+                + "[{\"car\":{\"name\":\"Kia Rio\"},\"customerPrice\":{\"currency\":\"RUB\"}}]}", CarRequest.class));
+        TestSupport.waitUntil(() -> fragment(screen, R.string.cars_back) != null && fragment(screen, R.string.cars_back).getView() != null);
+        ListView list = fragment(screen, R.string.cars_back).getView().findViewById(R.id.car_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kia Rio", ((TextView) row.findViewById(R.id.car_name)).getText().toString());
     }
 
     @Test

@@ -60,8 +60,9 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void currencyChoiceIsStoredAndShown() throws Exception {
-        MainScreen screen = startMain();
-        select(screen, 5);
+        select(startMain(), 5);
+        controller.recreate();          // a rotation while the dialog is open
+        MainScreen screen = controller.get();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(dialog instanceof CurrenciesDialogFragment);
         ListView currencies = dialog.getView().findViewById(R.id.currencies_dialog_list);

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
-/** The search form's refusals: no request is sent for them. */
+/** The search form's checks: no request is sent for a refusal. */
 public class SearchRulesTest extends AppTest {
 
     private static void search(MainScreen screen, String pickup, String dropoff) {
@@ -42,6 +46,24 @@ public class SearchRulesTest extends AppTest {
         search(screen, day(5), day(5));
         assertEquals(screen.getString(R.string.error_wrong_date), errorDialogMessage(screen));
         assertNull(fragment(screen, R.string.cars_back));
+    }
+
+    @Test
+    public void noonPickupLaterTodayIsAccepted() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is six in the morning now, so 12:00 today lies ahead
+        int offset = 6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset < -12 ? offset + 24 : offset)));
+        try {
+            MainScreen screen = searchFormFilled();
+            ((SeekBar) screen.findViewById(R.id.pickuptime_seekbar)).setProgress(24);
+            assertEquals("12:00", CurrentRequest.getPickupTime());
+            search(screen, day(0), day(2));
+            assertNull(ShadowToast.getTextOfLatestToast());
+            TestSupport.waitUntil(() -> fragment(screen, R.string.cars_back) != null);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -36,9 +36,10 @@ public class CalendarDialog extends DialogFragment{
 	private final int CALENDAR_PICKUP = 0;
 	private final int CALENDAR_DROPOFF = 1;
 	private static int type;
-	private static int currPickupMonthIndex;
+	// Both dialogs first open on this month.
+	private static int currPickupMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
 	private static int currPickupYearIndex;
-	private static int currDropoffMonthIndex;
+	private static int currDropoffMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
 	private static int currDropoffYearIndex;
 	/**
 	 * Holds the chosen pickup as yyyyMMdd digits, so numeric order matches date order. "0" means

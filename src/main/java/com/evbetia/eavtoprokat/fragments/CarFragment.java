@@ -190,7 +190,6 @@ public class CarFragment extends FragmentBase {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						System.exit(0);
 						Log.e("CarList", "Error setting cell" + e);
 					}
 					

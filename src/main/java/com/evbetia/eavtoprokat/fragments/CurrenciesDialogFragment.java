@@ -31,7 +31,12 @@ public class CurrenciesDialogFragment extends DialogFragment {
         public void onCurrencyChanged(int index);
     }
 
-    private final OnCurrencyChangedListener listener;
+    private OnCurrencyChangedListener listener;
+
+    // The system recreates the dialog through this one, for example after a rotation; the
+    // listener is then the activity.
+    public CurrenciesDialogFragment() {
+    }
 
     public CurrenciesDialogFragment(OnCurrencyChangedListener listener) {
 
@@ -44,6 +49,7 @@ public class CurrenciesDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.currency_dialog, null);
+        if (listener == null) listener = (OnCurrencyChangedListener) getActivity();
 
         currenciesList = (ListView)root.findViewById(R.id.currencies_dialog_list);
         currenciesList.setAdapter(new CurrenciesAdapter(getActivity()));

@@ -683,7 +683,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     }
 
     /**
-     * The pickup value from CurrentRequest is parsed with the "yyyyMMddhhmm" pattern and must be
+     * The pickup value from CurrentRequest is parsed with the "yyyyMMddHHmm" pattern and must be
      * later than the current moment. If parsing fails, the check returns true and the search goes
      * ahead.
      */
@@ -692,7 +692,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
 
         Date date;
         try {
-            date = new SimpleDateFormat("yyyyMMddhhmm").parse(String.valueOf(CurrentRequest.getPickupDateTime()));
+            date = new SimpleDateFormat("yyyyMMddHHmm").parse(String.valueOf(CurrentRequest.getPickupDateTime()));
             Date dt = new Date();
             if (date.compareTo(dt) <= 0) {
                 showErrorToast(getString(R.string.error_wrong_date));

@@ -113,7 +113,7 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 		final String methodName = callbackMethod + (result instanceof Response ? "Failed" : "Success");
 
 		try {
-			DevLog.e("CALLING CALLBACK: " + methodName + " with params " + param.getClass().getSimpleName(), handler.getClass().getSimpleName());
+			DevLog.e("CALLING CALLBACK: " + methodName + " with params " + (param == null ? null : param.getClass().getSimpleName()), handler.getClass().getSimpleName());
 			if(param == null){
 				callBackMethod = handler.getClass().getDeclaredMethod(methodName);
 				callBackMethod.invoke(handler);
