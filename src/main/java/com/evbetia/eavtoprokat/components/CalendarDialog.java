@@ -36,7 +36,7 @@ public class CalendarDialog extends DialogFragment{
 	private final int CALENDAR_PICKUP = 0;
 	private final int CALENDAR_DROPOFF = 1;
 	private static int type;
-	// Both dialogs first open on this month.
+	// Until a dialog moves them, both stored months are the current one.
 	private static int currPickupMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
 	private static int currPickupYearIndex;
 	private static int currDropoffMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
