@@ -423,7 +423,7 @@ public class LocationSearchActivity extends ShelockFragmentCustom implements Net
                         JSONArray jsonArray = new JSONArray(json);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject tmp = jsonArray.getJSONObject(i);
-                            ValueHolder.arrCountryList.add(new Country(tmp.getString("id"), tmp.getString("code"), "", "altName", tmp.getString("p"), tmp.getString("name")));
+                            ValueHolder.arrCountryList.add(new Country(tmp.getString("id"), tmp.getString("code"), "", getField(tmp, "altName"), tmp.getString("p"), tmp.getString("name")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

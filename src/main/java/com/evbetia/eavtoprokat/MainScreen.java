@@ -199,9 +199,9 @@ public class MainScreen extends ShelockFragmentCustom implements CurrenciesDialo
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
         
 		mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout.setDrawerListener(mDrawerToggle);
-		
 		setupDrawerToggle();		
+		
+		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		
 		ImageButton buttonDrawerClose = (ImageButton) findViewById(R.id.button_drawer_close);
 		buttonDrawerClose.setOnClickListener(new View.OnClickListener() {
@@ -444,10 +444,10 @@ public class MainScreen extends ShelockFragmentCustom implements CurrenciesDialo
 
     	// Check if we are in the same fragment
         Fragment currentFragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
-    	if (currentFragment.getTag() != title) {
+    	if (!title.equals(currentFragment.getTag())) {
     		// FAQ and About swap with each other: when the other one is on top it is popped first,
     		// so they never stack.
-    		if (currentFragment.getTag() == getString(R.string.about_us)) 
+    		if (getString(R.string.about_us).equals(currentFragment.getTag())) 
     			getSupportFragmentManager().popBackStack();
      		   		
     		getSupportActionBar().setTitle(title);
@@ -467,8 +467,8 @@ public class MainScreen extends ShelockFragmentCustom implements CurrenciesDialo
     	String title = getString(R.string.about_us);
 
         Fragment currentFragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
-    	if (currentFragment.getTag() != title) {
-    		if (currentFragment.getTag() == getString(R.string.faq_menu_text)) 
+    	if (!title.equals(currentFragment.getTag())) {
+    		if (getString(R.string.faq_menu_text).equals(currentFragment.getTag())) 
     			getSupportFragmentManager().popBackStack();
      		   		
     		getSupportActionBar().setTitle(title);

@@ -49,6 +49,7 @@ public class AdditionalListComp extends LinearLayout {
         List<Extras> list = new ArrayList<Extras>();
         // In the layout editor no request data is read, so the preview shows an empty list.
         if (!isInEditMode()) {
+            currency = CurrencyCode.getCode(request.getCustomerPrice().getCurrency());
             for (Extras e : request.getExtras()) {
                 // Included are optional extras the user chose and required extras that cost
                 // something. Free required extras are left out.
@@ -56,7 +57,7 @@ public class AdditionalListComp extends LinearLayout {
                     list.add(e);
                     additionalCostTotal += e.getCustomerPrice();
                     // The total is shown with the currency of the last included extra. If nothing
-                    // is included, currency stays null.
+                    // is included, it is the currency of the booking's price.
                     currency = CurrencyCode.getCode(e.getCustomerCurrency());
                 }
             }

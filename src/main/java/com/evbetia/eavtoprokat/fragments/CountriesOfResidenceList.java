@@ -55,7 +55,9 @@ public class CountriesOfResidenceList extends DialogFragment {
 		try {
 			// Needs a country of residence already set in CurrentRequest. A missing flag asset is
 			// only logged and leaves the image empty.
-			Drawable d = Drawable.createFromStream(view.getContext().getAssets().open(CurrentRequest.getSelectedCountryOfResidence().getCode() + ".png"), null);
+			InputStream flag = view.getContext().getAssets().open(CurrentRequest.getSelectedCountryOfResidence().getCode() + ".png");
+			Drawable d = Drawable.createFromStream(flag, null);
+			flag.close();
 			image.setImageDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -528,9 +528,11 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
         }
 
         // The year is entered as two digits and offset by 2000. It must lie between the current
-        // year and ten years ahead. For example, in 2025 the values 25 to 35 pass.
+        // year and ten years ahead. For example, in 2025 the values 25 to 35 pass. In the current
+        // year, the month must not be before the current month.
         if (year + 2000 < Calendar.getInstance().get(Calendar.YEAR) ||
-                year + 2000 > (Calendar.getInstance().get(Calendar.YEAR) + 10)) {
+                year + 2000 > (Calendar.getInstance().get(Calendar.YEAR) + 10) ||
+                (year + 2000 == Calendar.getInstance().get(Calendar.YEAR) && month < Calendar.getInstance().get(Calendar.MONTH) + 1)) {
             cardExpiryYear.setBackgroundResource(R.drawable.error_border);
             showErrorToast(getString(R.string.error_wrong_expiry_month));
             return false;

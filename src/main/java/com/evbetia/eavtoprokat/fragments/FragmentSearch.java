@@ -210,13 +210,12 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
                 CurrentRequest.setDropoffDate(dropOffDate);
 
                 // A checked age box means the default age of 25. Otherwise validateTime parses the
-                // typed age: non-numeric input stores 0, and values below 1 show an error and
-                // leave the stored age unchanged. In both of those cases the search still
-                // continues below.
+                // typed age: non-numeric input stores 0 and the search continues below, while
+                // values below 1 show an error and stop the search.
                 if (mAgeBox.isChecked()) {
                     CurrentRequest.setAge(25);
-                } else {
-                    validateTime();
+                } else if (!validateTime()) {
+                    return;
                 }
 
                 if (CurrentRequest.isSetMainScreen()) {
@@ -665,12 +664,13 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         }
     }
 
-    private void validateTime() {
+    private boolean validateTime() {
         int ageInt;
         try {
             ageInt = Integer.parseInt(mAge.getText().toString());
             if (ageInt < 1) {
                 showErrorDialog(getString(R.string.error_wrong_age));
+                return false;
             } else {
                 Log.d("Age", "Age is " + ageInt);
                 CurrentRequest.setAge(ageInt);
@@ -679,7 +679,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
             CurrentRequest.setAge(0);
             e.printStackTrace();
         }
-
+        return true;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.evbetia.eavtoprokat.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import com.evbetia.eavtoprokat.utils.DevLog;
@@ -185,6 +184,7 @@ public class MyClient {
 			HttpEntity entity = response.getEntity();
 			InputStream in = entity.getContent();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 
 			if (bitmap == null) {
 				Log.e("Image returned", "Server returned null");
@@ -233,10 +233,10 @@ public class MyClient {
 				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					String ipp = Formatter.formatIpAddress(inetAddress.hashCode());
+					String ipp = inetAddress.getHostAddress();
 					Log.i("IP","IP="+ipp);
 					if (!inetAddress.isLoopbackAddress()) {
-						String s = Formatter.formatIpAddress(inetAddress.hashCode());
+						String s = inetAddress.getHostAddress();
 						Log.i("IP","***** IP="+s);
 						return s;
 					}
