@@ -214,7 +214,7 @@ public class VoucherActivity extends ShelockFragmentCustom implements NetworkErr
                 info.cardNumber = getField(paymentInfo, "CardNumber");
                 info.cardType = getField(paymentInfo, "CardType");
 
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
 

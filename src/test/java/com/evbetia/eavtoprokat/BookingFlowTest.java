@@ -55,8 +55,14 @@ public abstract class BookingFlowTest extends AppTest {
     }
 
     protected View paymentForm(MainScreen screen) throws Exception {
+        return paymentForm(screen, "Ivan");
+    }
+
+    /** The driver form filled, with this first name, then its "Next". */
+    protected View paymentForm(MainScreen screen, String firstName) throws Exception {
         View driver = driverForm(screen);
         fillDriver(driver);
+        type(driver, R.id.edit_text_first_name, firstName);
         driver.findViewById(R.id.button_driver_next).performClick();
         return shown(screen, R.string.credit_card_screen_name).getView();
     }

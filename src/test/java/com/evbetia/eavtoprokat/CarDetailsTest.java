@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.dao.cars.CarHolder;
+import com.evbetia.eavtoprokat.dao.details.CarDetailedRequest;
 import com.evbetia.eavtoprokat.dao.details.Extras;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -50,6 +52,16 @@ public class CarDetailsTest extends BookingFlowTest {
         TestSupport.waitUntil(() -> fragment(screen, R.string.cars_back) == null);
         assertEquals(screen.getString(R.string.search_text_modify),
                 ((TextView) screen.findViewById(R.id.search_button)).getText().toString());
+    }
+
+    @Test
+    public void detailsWithoutSupplierAreShown() throws Exception {
+        MainScreen screen = searchFormFilled();
+        CarHolder car = (CarHolder) carList(screen).getAdapter().getItem(0);
+        screen.onGetCarDetailsSuccess(new Gson().fromJson("{\"car\":{\"id\":\"" + car.getCar().getId()
+                + "\",\"name\":\"Kia Rio\"},\"customerPrice\":{\"currency\":\"RUB\"},\"extras\":[]}", CarDetailedRequest.class));
+        View view = shown(screen, R.string.about_car_screen_name).getView();
+        assertEquals("Kia Rio", ((TextView) view.findViewById(R.id.car_name)).getText().toString());
     }
 
     private static String codes() {

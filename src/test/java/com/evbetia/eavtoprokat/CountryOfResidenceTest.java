@@ -24,11 +24,13 @@ public class CountryOfResidenceTest extends AppTest {
     public void chosenCountryIsStoredAndItsFlagShown() throws Exception {
         MainScreen screen = startMain();
         assertEquals("RU", CurrentRequest.getSelectedCountryOfResidence().getCode());
+        screen.findViewById(R.id.selected_country_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();          // a rotation while the dialog is open
+        screen = controller.get();
         ImageView flag = screen.findViewById(R.id.selected_country_flag);
         flag.setImageDrawable(null);
 
-        screen.findViewById(R.id.selected_country_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CountriesOfResidence");
         ListView list = dialog.getView().findViewById(R.id.country_dialog_list);
         int germany = 0;

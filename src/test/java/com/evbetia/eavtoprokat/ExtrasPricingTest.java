@@ -42,6 +42,13 @@ public class ExtrasPricingTest {
         Extras cover = extra("{quantity:1,perWhat:1,customerPrice:12}");
         cover.setCount(3);
         assertEquals(12f, cover.getTotalPrice(), 0.001);
+        // quantity 0: one unit, its days counted once however often the count is set
+        CurrentRequest.setDayCount(5);
+        Extras fee = extra("{quantity:0,perWhat:2,customerPrice:4}");
+        assertEquals(20f, fee.getTotalPrice(), 0.001);
+        fee.setCount(1);
+        fee.setCount(1);
+        assertEquals(20f, fee.getTotalPrice(), 0.001);
     }
 
     @Test

@@ -3,18 +3,27 @@ package com.evbetia.eavtoprokat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
+import com.evbetia.eavtoprokat.utils.NetworkErrorDialog;
 import com.evbetia.eavtoprokat.utils.ValueHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: typed text is searched and the chosen location returns to the search form. */
 public class LocationSearchTest extends AppTest {
@@ -30,6 +39,20 @@ public class LocationSearchTest extends AppTest {
         MainScreen screen = startMain(back);
         assertEquals("Russia, Moscow, Sheremetyevo Airport",
                 ((TextView) screen.findViewById(R.id.location_dropoff)).getText().toString());
+    }
+
+    @Test
+    public void offlineDialogOffersNoRetryAfterRotation() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<LocationSearchActivity> controller =
+                Robolectric.buildActivity(LocationSearchActivity.class, new Intent().putExtra("location", 0)).setup();
+        controller.recreate();          // the kept dialog and the one the new screen shows
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            AlertDialog dialog = (AlertDialog) ((NetworkErrorDialog) f).getDialog();
+            assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.evbetia.eavtoprokat.network.response.ErrorResponse;
 import com.evbetia.eavtoprokat.network.response.Response;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,9 +26,13 @@ public class NetworkRulesTest extends AppTest {
     }
 
     @Test
-    public void requestThatCannotBeSentReachesFailedCallback() throws Exception {
+    public void failedRequestsReachFailedCallback() throws Exception {
         MainScreen screen = startMain();
         new GetTask<CarRequest>("cars/ru/ bad", screen, "onGetCars", CarRequest.class).execute();
+        assertEquals(screen.getString(R.string.error_unknown), errorDialogMessage(screen));
+        ShadowDialog.getLatestDialog().dismiss();
+        // an answer that is not JSON: the API's error status comes with an empty body
+        new GetTask<CarRequest>("cars/ru/nowhere", screen, "onGetCars", CarRequest.class).execute();
         assertEquals(screen.getString(R.string.error_unknown), errorDialogMessage(screen));
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evbetia.eavtoprokat.network.MyClient;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.json.JSONObject;
@@ -48,5 +49,13 @@ public class PaymentTest extends BookingFlowTest {
         assertEquals(1, payment.getInt("cardType"));
         // the pre-chosen full protection (its row shown checked); the required airport fee the API adds itself
         assertEquals("[{\"id\":501,\"quantity\":1}]", booking.getJSONArray("extras").toString());
+    }
+
+    @Test
+    public void cyrillicDriverNameIsPostedIntact() throws Exception {
+        MainScreen screen = searchFormFilled();
+        confirm(screen, fillCard(paymentForm(screen, "Иван")));
+        JSONObject booked = new JSONObject(MyClient.httpGetString("bookinginfo/ru/" + CurrentRequest.getReservationNumber() + "?email=" + EMAIL));
+        assertEquals("Иван", booked.getJSONObject("client").getString("firstName"));
     }
 }

@@ -235,7 +235,7 @@ public class CarDetailFragment extends FragmentBase {
 			loader.DisplayImage(carDetailed.getCar().getImageUrl(), c.getCarImage());
 			// Uses the supplier logo URL when there is one, otherwise the supplier's own logo.
 			if(carDetailed.getSupplierLogoURL() != null) loader.DisplayImage(carDetailed.getSupplierLogoURL(), c.getCarLogo());
-                        else loader.DisplayImage(carDetailed.getSupplier().getLogo(), c.getCarLogo());
+                        else if(carDetailed.getSupplier() != null) loader.DisplayImage(carDetailed.getSupplier().getLogo(), c.getCarLogo());
             c.setCarType(carDetailed.getCar().getGroup() + "", carDetailed.getCar().getClassCode());
 			carSpecs.setPersonCount(carDetailed.getCar().getSeats());
 			carSpecs.setLuggageCount(carDetailed.getCar().getBigSuitcases());
@@ -244,7 +244,7 @@ public class CarDetailFragment extends FragmentBase {
 			carSpecs.setAirConditioning(carDetailed.getCar().isAirco());
 			
 			// CarComponent logo modes: 2 when the supplier has no logo, 1 otherwise
-			if(carDetailed.getSupplier().getLogo() == null)
+			if(carDetailed.getSupplier() == null || carDetailed.getSupplier().getLogo() == null)
 					c.setLogoVisibility(2);
 			else 	c.setLogoVisibility(1);
 		}

@@ -31,15 +31,19 @@ public class CountriesOfResidenceList extends DialogFragment {
 	ImageView image;
 	TextView currentCountryText;
 	/**
-	 * Given through the constructor. When it is null, item clicks do nothing, and the dialog is
-	 * not dismissed either.
+	 * Given through the constructor, or after a recreation the screen under the dialog. When it is
+	 * null, item clicks do nothing, and the dialog is not dismissed either.
 	 */
-	private final SelectionDoneListener listener;
+	private SelectionDoneListener listener;
 	
 	public interface SelectionDoneListener {
 		public void onSelectionDone(CustomerCountries country);
 	}
 	
+	// The system recreates the dialog through this one, for example after a rotation.
+	public CountriesOfResidenceList() {
+	}
+
 	public CountriesOfResidenceList(SelectionDoneListener listener) {
 		this.listener = listener;
 	}
@@ -48,6 +52,7 @@ public class CountriesOfResidenceList extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.countries_list_layout, null);
+		if (listener == null) listener = (SelectionDoneListener) getFragmentManager().findFragmentById(R.id.frame_layout_main);
 		countryList = (ListView) view.findViewById(R.id.country_dialog_list);
 		image = (ImageView) view.findViewById(R.id.countries_dialog_fragment_icon);
 		currentCountryText = (TextView) view.findViewById(R.id.country_dialog_current_country_text);

@@ -597,6 +597,8 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A fragment already detached, e.g. the user left during the request, shows nothing.
+            if (getActivity() == null) return;
             if (result == null) {
                 ((MainScreen) getActivity()).showErrorDialog(getString(R.string.error_unknown));
             } else {

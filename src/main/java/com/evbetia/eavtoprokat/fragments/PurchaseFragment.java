@@ -55,9 +55,11 @@ public class PurchaseFragment extends FragmentBase{
 	
 	/**
 	 * Order matters: initViews assigns every view field and adds the extras price to totalCost
-	 * before initCar adds the car total and writes the sum into allTotal and nextButton.
+	 * before initCar adds the car total and writes the sum into allTotal and nextButton. totalCost
+	 * starts again from 0 for each new view.
 	 */
 	private void initView(View view){
+		totalCost = 0;
 		initViews(view);
 		priceComp.setValues(carDetailed);
 		initCar();
@@ -118,7 +120,7 @@ public class PurchaseFragment extends FragmentBase{
 				CurrencyCode.getCode(carDetailed.getCustomerPrice().getCurrency()));
 		car.setCarPriceTotal(carDetailed.getCustomerPrice().getTotal()+"");
 		loader.DisplayImage(carDetailed.getCar().getImageUrl(), car.getCarImage());
-		loader.DisplayImage(carDetailed.getSupplier().getLogo(), car.getCarLogo());
+		if(carDetailed.getSupplier() != null) loader.DisplayImage(carDetailed.getSupplier().getLogo(), car.getCarLogo());
 		car.setFirstChoice(carDetailed.getCar().isFirstChoice());
 		car.setGoodChoice(carDetailed.getCar().isSecondChoice());
 		car.setCarType(carDetailed.getCar().getGroup()+"", carDetailed.getCar().getClassCode());
@@ -129,8 +131,8 @@ public class PurchaseFragment extends FragmentBase{
 		carSpecs.setTransmission(carDetailed.getCar().getTransmittion());
 		carSpecs.setAirConditioning(carDetailed.getCar().isAirco());
 		
-		// totalCost is only ever added to, here and in initViews, e.g. extras 20 plus car total
-		// 150 gives 170. The same formatted string goes to the screen and to CurrentRequest.
+		// totalCost is added to here and in initViews, e.g. extras 20 plus car total 150 gives
+		// 170. The same formatted string goes to the screen and to CurrentRequest.
 		totalCost += carDetailed.getCustomerPrice().getTotal();
 		allTotal.setText(CurrencyCode.getCode(carDetailed.getCustomerPrice().getCurrency()) + " "+HolderMethods.floatParser(totalCost+""));
 		CurrentRequest.setTotalPrice(CurrencyCode.getCode(carDetailed.getCustomerPrice().getCurrency()) + " "+HolderMethods.floatParser(totalCost+""));

@@ -56,8 +56,8 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 	}	
 
 	/**
-	 * Both objects and arrays are handed to Gson; any parse failure returns null, which
-	 * callCallBack routes to the Success method.
+	 * Both objects and arrays are handed to Gson; any parse failure returns a JSON error Response,
+	 * which callCallBack routes to the Failed method.
 	 */
 	private Object parseCar (String stringResponse){
 		Object car = null;
@@ -79,7 +79,8 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 				DevLog.e(car);
 			}
 		}catch(Exception e){
-
+			DevLog.e(e);
+			return new Response(ErrorResponse.ErrorType.JSON);
 		}
 		return car;
 	}

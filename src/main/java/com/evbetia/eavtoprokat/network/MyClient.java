@@ -114,7 +114,9 @@ public class MyClient {
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
-		return convertStreamToString(httpPostMethod(name, entity));
+		InputStream is = httpPostMethod(name, entity);
+		if (is == null) throw new IOException("No answer to " + name);
+		return convertStreamToString(is);
 	}
 
 	private static InputStream httpPostMethod(String request, String jsonRequest){
@@ -142,7 +144,7 @@ public class MyClient {
 		post.addHeader("MobileAppVersion", versionName);
 
 		try {
-			post.setEntity(new StringEntity(jsonRequest));
+			post.setEntity(new StringEntity(jsonRequest, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

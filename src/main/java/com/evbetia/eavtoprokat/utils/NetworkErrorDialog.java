@@ -33,6 +33,14 @@ public class NetworkErrorDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // After a recreation the retry flag comes from the saved state, and a host activity that
+        // handles retry is the listener again.
+        if (savedInstanceState != null) {
+            retryAvailable = savedInstanceState.getBoolean("retryAvailable", true);
+        }
+        if (listener == null && getActivity() instanceof DialogAction) {
+            listener = (DialogAction) getActivity();
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(this.message)
@@ -56,6 +64,12 @@ public class NetworkErrorDialog extends DialogFragment {
         }
         // Create the AlertDialog object and return it
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("retryAvailable", retryAvailable);
     }
 
     /**

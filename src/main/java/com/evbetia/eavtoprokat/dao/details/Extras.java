@@ -116,9 +116,8 @@ public class Extras implements Serializable {
      */
     private void setTotalPrice() {
         DevLog.e("TOTAL: " + name + ":  " + customerPrice + '\n' + count);
-        // With quantity 1 the count is ignored. Above 1, a count of 0 still prices one unit. With
-        // quantity 0 or below, totalPrice keeps its previous value before the day step.
-        if (quantity == 1) {
+        // With quantity 1 or below the count is ignored. Above 1, a count of 0 still prices one unit.
+        if (quantity <= 1) {
             totalPrice = customerPrice;
         }
 
