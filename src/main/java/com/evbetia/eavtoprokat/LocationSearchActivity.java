@@ -42,7 +42,7 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 import com.evbetia.eavtoprokat.utils.DevLog;
 import com.evbetia.eavtoprokat.utils.NetworkErrorDialog;
 import com.evbetia.eavtoprokat.utils.NetworkUtils;
-import com.evbetia.eavtoprokat.utils.ShelockFragmentCustom;
+import com.evbetia.eavtoprokat.utils.SherlockFragmentCustom;
 import com.evbetia.eavtoprokat.utils.ValueHolder;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocationSearchActivity extends ShelockFragmentCustom implements NetworkErrorDialog.DialogAction {
+public class LocationSearchActivity extends SherlockFragmentCustom implements NetworkErrorDialog.DialogAction {
 
     RequestFactory factory;
     /**

@@ -50,7 +50,7 @@ import com.evbetia.eavtoprokat.utils.CustomerCountryResponse;
 import com.evbetia.eavtoprokat.utils.DataModel;
 import com.evbetia.eavtoprokat.utils.DevLog;
 import com.evbetia.eavtoprokat.utils.DrawerItemCustomAdapter;
-import com.evbetia.eavtoprokat.utils.ShelockFragmentCustom;
+import com.evbetia.eavtoprokat.utils.SherlockFragmentCustom;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -65,7 +65,7 @@ import java.util.Locale;
  * of the root search screen, and its screen-title string serves as both its fragment tag and its
  * back stack name. Network results arrive here through the overridden callbacks.
  */
-public class MainScreen extends ShelockFragmentCustom implements CurrenciesDialogFragment.OnCurrencyChangedListener {
+public class MainScreen extends SherlockFragmentCustom implements CurrenciesDialogFragment.OnCurrencyChangedListener {
 	private LinearLayout mDrawerLinearLayout; 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;

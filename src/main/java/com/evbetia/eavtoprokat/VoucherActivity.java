@@ -18,7 +18,7 @@ import com.evbetia.eavtoprokat.network.MyClient;
 import com.evbetia.eavtoprokat.tagmanager.TagManagerUtil;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 import com.evbetia.eavtoprokat.utils.NetworkErrorDialog;
-import com.evbetia.eavtoprokat.utils.ShelockFragmentCustom;
+import com.evbetia.eavtoprokat.utils.SherlockFragmentCustom;
 import com.evbetia.eavtoprokat.utils.ValueHolder;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import org.json.JSONTokener;
  * Voucher screen shown after a booking. It fetches the reservation by number and customer email,
  * fills the views, and reports the purchase to the tag manager.
  */
-public class VoucherActivity extends ShelockFragmentCustom implements NetworkErrorDialog.DialogAction {
+public class VoucherActivity extends SherlockFragmentCustom implements NetworkErrorDialog.DialogAction {
     TextView reservationNumber, emailSent, textViewThanks, textViewReference;
     Button okButton;
     ImageButton buttonClose;

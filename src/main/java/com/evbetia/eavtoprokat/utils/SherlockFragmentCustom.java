@@ -29,7 +29,7 @@ import com.evbetia.eavtoprokat.tagmanager.TagManagerUtil;
  * and close events on start and stop, and supplies default IHandler callbacks. All of these are
  * empty except the one for a car-list failure.
  */
-public abstract class ShelockFragmentCustom extends AppCompatActivity implements
+public abstract class SherlockFragmentCustom extends AppCompatActivity implements
 		IHandler {
 
 	private static ImageView home;
