@@ -76,7 +76,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 	 * While true, the toolbar back button only hides the terms in the car detail screen and pops
 	 * nothing.
 	 */
-	public boolean tersmIsShowing = false;
+	public boolean termsIsShowing = false;
 	/**
 	 * Value 1 marks the next car shown in details as first choice and 2 as second choice. Any
 	 * other value clears both flags.
@@ -283,7 +283,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		case 4: TryToStartCall();
 				break;
 
-		case 5: ShowFragmentCurrencty();
+		case 5: ShowFragmentCurrency();
 				break;
 		}
  		mDrawerLayout.closeDrawer(mDrawerLinearLayout);        
@@ -392,7 +392,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
     	toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (tersmIsShowing) {				
+				if (termsIsShowing) {				
 					CarDetailFragment fragCarDetails = (CarDetailFragment)getSupportFragmentManager().findFragmentByTag(getString(R.string.about_car_screen_name));
 					if (fragCarDetails != null)
 						fragCarDetails.hideTerms();
@@ -435,7 +435,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 			fragmentManager.beginTransaction().replace(R.id.frame_layout_main, fragment).commit();
 			// Re-attached here because this path also rebuilds the root screen.
 			setupBackButton();
-			sendFramgnetViewToAnalytics(fragment);
+			sendFragmentViewToAnalytics(fragment);
 		}
     }
     
@@ -459,7 +459,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
     		// Uses add, not replace, with the tag and back stack name both set to the title.
     		// popToFragment and the back button read the title back from the tag.
     		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-    		sendFramgnetViewToAnalytics(fragment);
+    		sendFragmentViewToAnalytics(fragment);
     	}
     } 
     
@@ -478,15 +478,15 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
     		fragment.setArguments(args);
     	    FragmentManager fragmentManager = getSupportFragmentManager();
     		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-    		sendFramgnetViewToAnalytics(fragment);
+    		sendFragmentViewToAnalytics(fragment);
     	}
     } 
     
-    private void ShowFragmentCurrencty() {
+    private void ShowFragmentCurrency() {
     	// The dialog is not on the back stack; the choice comes back through onCurrencyChanged.
     	DialogFragment fragment = new CurrenciesDialogFragment(this);
     	fragment.show(getSupportFragmentManager(), "");
-    	sendFramgnetViewToAnalytics(fragment);
+    	sendFragmentViewToAnalytics(fragment);
     }
     
     private void showFragmentCars(CarRequest request) {
@@ -501,7 +501,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		fragment.setArguments(args);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-		sendFramgnetViewToAnalytics(fragment);
+		sendFragmentViewToAnalytics(fragment);
     }
     
     private void ShowCarDetailsFragment(CarDetailedRequest request) {
@@ -518,7 +518,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		request.getCar().setSecondChoice(carChoose == 2);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-		sendFramgnetViewToAnalytics(fragment);
+		sendFragmentViewToAnalytics(fragment);
     }
         
     public void showPurchaseFragment(CarDetailedRequest request) {
@@ -532,7 +532,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		fragment.setArguments(args);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-		sendFramgnetViewToAnalytics(fragment);
+		sendFragmentViewToAnalytics(fragment);
     }    
     
     public void showDriverFragment() {
@@ -545,7 +545,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		fragment.setArguments(args);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();
-		sendFramgnetViewToAnalytics(fragment);
+		sendFragmentViewToAnalytics(fragment);
     }
     
     public void showCreditCardFragment() {
@@ -560,7 +560,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		fragment.setArguments(args);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, title).addToBackStack(title).commit();	 
-		sendFramgnetViewToAnalytics(fragment);		   
+		sendFragmentViewToAnalytics(fragment);		   
     }
     
     public void clearAllFragments(boolean modifySearch) {
@@ -673,10 +673,10 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 	public void onGetCarDetailsSuccess(CarDetailedRequest carDetails) {
 		// The details screen is not opened until the extras request succeeds.
 		mCarDetails = carDetails;
-		DownloadExstras(mCarDetails);
+		DownloadExtras(mCarDetails);
 	}
 	
-	private void DownloadExstras(CarDetailedRequest carDetails) {
+	private void DownloadExtras(CarDetailedRequest carDetails) {
 		new RequestFactory(this).createGetExtras(carDetails.getCar().getId()).execute();
 	}
 	
@@ -763,7 +763,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
    		}
 	}
 
-	private void sendFramgnetViewToAnalytics(Fragment fragment) {
+	private void sendFragmentViewToAnalytics(Fragment fragment) {
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
 		// The simple class name is the screen name, e.g. "FAQFragment".

@@ -220,7 +220,7 @@ public class VoucherActivity extends SherlockFragmentCustom implements NetworkEr
 
             setFields();
 
-            TagManagerUtil.getIsntance().pushPurchaseEvent(VoucherActivity.this, info);
+            TagManagerUtil.getInstance().pushPurchaseEvent(VoucherActivity.this, info);
         }
 
         /**

@@ -21,7 +21,7 @@ public class TagManagerUtilRulesTest {
     private static String pushedCardNumber(String cardNumber) {
         VoucherActivity.VoucherInfo info = new VoucherActivity.VoucherInfo();
         info.cardNumber = cardNumber;
-        TagManagerUtil.getIsntance().pushPurchaseEvent(RuntimeEnvironment.getApplication(), info);
+        TagManagerUtil.getInstance().pushPurchaseEvent(RuntimeEnvironment.getApplication(), info);
         List<ShadowLog.LogItem> pushes = ShadowLog.getLogsForTag("DataLayer");
         Matcher m = Pattern.compile("cardNumber=([^,}]*)").matcher(pushes.get(pushes.size() - 1).msg);
         return m.find() ? m.group(1) : "not pushed";

@@ -33,7 +33,7 @@ public class TermsTest extends BookingFlowTest {
         assertEquals(screen.getString(R.string.close), detailsNext(details).getText().toString());
 
         toolbarBack(screen);
-        assertFalse(screen.tersmIsShowing);
+        assertFalse(screen.termsIsShowing);
         assertEquals(View.GONE, terms.findViewById(R.id.scrollView1).getVisibility());
         assertEquals(screen.getString(R.string.next_button), detailsNext(details).getText().toString());
     }

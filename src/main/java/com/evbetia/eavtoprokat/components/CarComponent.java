@@ -42,8 +42,8 @@ public class CarComponent extends LinearLayout {
 
     public void setCarPrice (String carPrice, String currency) { this.carPrice.setText(currency + " " + carPrice); }
 
-    public void setCarPriceTotal (String carPriceTotaly) {
-        this.carPriceTotal.setText(carPriceTotaly);
+    public void setCarPriceTotal (String carPriceTotal) {
+        this.carPriceTotal.setText(carPriceTotal);
     }
 
     /**

@@ -58,11 +58,11 @@ public class LocationComponent extends LinearLayout {
 			dropoffBottom2.setText(CurrentRequest.getDropoffTime());
 		}
 		
-		LinearLayout linearLayouMain = (LinearLayout)findViewById(R.id.linearlayout_main);
+		LinearLayout linearLayoutMain = (LinearLayout)findViewById(R.id.linearlayout_main);
 		
 		// Any touch on the main layout clears all fragments. The context must be a MainScreen, or
 		// the cast throws ClassCastException.
-		linearLayouMain.setOnTouchListener(new OnTouchListener() {    
+		linearLayoutMain.setOnTouchListener(new OnTouchListener() {    
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {    
 		    	if(context != null){

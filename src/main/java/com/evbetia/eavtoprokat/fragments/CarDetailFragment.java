@@ -111,7 +111,7 @@ public class CarDetailFragment extends FragmentBase {
 		// Undoes the terms branch of buttonClickListener: "Next" gets its normal text, colour and
 		// listener back, replacing specialClick.
 		nextButton.setText(getResources().getString(R.string.next_button));
-		((MainScreen) getActivity()).tersmIsShowing = false;
+		((MainScreen) getActivity()).termsIsShowing = false;
 		nextButton.setOnClickListener(buttonClickListener);
 		terms.setLayoutVisibility(false);
 		nextButton.setBackgroundColor(Color.parseColor("#538C49"));
@@ -192,7 +192,7 @@ public class CarDetailFragment extends FragmentBase {
 			// on. Clicks while it is expanded do nothing.
 			if(v.equals(terms)){
 				if(!terms.isExpanded){
-						((MainScreen)getActivity()).tersmIsShowing = true;
+						((MainScreen)getActivity()).termsIsShowing = true;
 						hideViews(additionals);
 						hideViews(locationComponent);
 						// Terms are fetched for this car's id.

@@ -619,7 +619,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
                     String s = new JSONObject(res).getString("number");
                     Log.d("Reservation number", s);
                     CurrentRequest.setReservationNumber(s);
-                    moveToVocherActivity();
+                    moveToVoucherActivity();
 
                 } catch (JSONException e) {
                     ((MainScreen) getActivity()).showErrorDialog(getString(R.string.error_unknown));
@@ -635,7 +635,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
     /**
      * The fragment stack is cleared before the voucher screen is started.
      */
-    private void moveToVocherActivity(){
+    private void moveToVoucherActivity(){
             ((MainScreen) getActivity()).clearAllFragments(false);
             Intent i = new Intent(getActivity(), VoucherActivity.class);
             startActivity(i);

@@ -15,7 +15,7 @@ public enum TagManagerUtil {
      * The single enum constant gives one shared instance.
      */
     ISNTANCE;
-    public static TagManagerUtil getIsntance(){
+    public static TagManagerUtil getInstance(){
         return ISNTANCE;
     }
 

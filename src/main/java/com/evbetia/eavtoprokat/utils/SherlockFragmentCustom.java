@@ -213,13 +213,13 @@ public abstract class SherlockFragmentCustom extends AppCompatActivity implement
 		super.onStart();
 		DevLog.d("onStart screen name", getScreenName());
 		// If setScreenName was not called before onStart, a null screen name is pushed.
-		TagManagerUtil.getIsntance().pushOpenScreenEvent(this, getScreenName());
+		TagManagerUtil.getInstance().pushOpenScreenEvent(this, getScreenName());
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		DevLog.d("onStop screen name", getScreenName());
-		TagManagerUtil.getIsntance().pushCloseScreenEvent(this, getScreenName());
+		TagManagerUtil.getInstance().pushCloseScreenEvent(this, getScreenName());
 	}
 }
