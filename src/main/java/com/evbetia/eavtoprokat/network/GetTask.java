@@ -25,9 +25,9 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 	private final String callbackMethod;
 	private final Class responseType;
 
-	public GetTask (String request, IHandler context, String callbackMethod, Class responseType){
+	public GetTask (String request, IHandler handler, String callbackMethod, Class responseType){
 		this.callbackMethod = callbackMethod;
-		this.handler = context;
+		this.handler = handler;
 		this.request = request;
 		this.responseType = responseType;	
 	}
@@ -39,7 +39,7 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 
 		try {
 			stringResponse = MyClient.httpGetString(request);
-			response = parseCar(stringResponse);
+			response = parseResponse(stringResponse);
 
 		} catch (UnknownHostException e) {
 			// UnknownHostException must be caught before IOException, its superclass, or a missing
@@ -59,30 +59,30 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 	 * Both objects and arrays are handed to Gson; any parse failure returns a JSON error Response,
 	 * which callCallBack routes to the Failed method.
 	 */
-	private Object parseCar (String stringResponse){
-		Object car = null;
+	private Object parseResponse (String stringResponse){
+		Object parsed = null;
 		try{
 			JSONTokener tokener = new JSONTokener(stringResponse);
 			Gson gson = new Gson();
 
 			DevLog.e(tokener);
-			Object jObj = tokener.nextValue();
+			Object value = tokener.nextValue();
 
-			if(jObj instanceof JSONObject){
-				JSONObject jsonObj = (JSONObject) jObj;
+			if(value instanceof JSONObject){
+				JSONObject object = (JSONObject) value;
 
-				car = gson.fromJson(jsonObj.toString(), responseType);
+				parsed = gson.fromJson(object.toString(), responseType);
 			}
 			else{
-				JSONArray jsonObj = (JSONArray) jObj;
-				car = gson.fromJson(jsonObj.toString(), responseType);
-				DevLog.e(car);
+				JSONArray array = (JSONArray) value;
+				parsed = gson.fromJson(array.toString(), responseType);
+				DevLog.e(parsed);
 			}
 		}catch(Exception e){
 			DevLog.e(e);
 			return new Response(ErrorResponse.ErrorType.JSON);
 		}
-		return car;
+		return parsed;
 	}
 
 	private Object parseExtras (String stringResponse){

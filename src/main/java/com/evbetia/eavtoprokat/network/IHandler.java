@@ -66,7 +66,7 @@ public interface IHandler {
 
 	/**
 	 * Callback метод вызываемый при успешном получении списка доп услуг
-	 * @param plusses - список доп услуг полученный от сервера
+	 * @param extras - список доп услуг полученный от сервера
 	 */
-	void onCarExtrasSuccess(Extras[] plusses);
+	void onCarExtrasSuccess(Extras[] extras);
 }

@@ -211,8 +211,8 @@ public class MyClient {
 	static String ip = null;
 
 	// Prefers the cached external IP, falls back to the first non-loopback local address
-	private static String getIpAddress(boolean useIPv4) {
-		if(ip == null || useIPv4){
+	private static String getIpAddress(boolean forceLookup) {
+		if(ip == null || forceLookup){
 			// A non-null value is stored before the lookup because the ipify request itself calls
 			// getIpAddress; seeing a non-null ip, that nested call falls back to the local address
 			// instead of starting another lookup.
@@ -315,9 +315,9 @@ public class MyClient {
 		StringBuilder buf = new StringBuilder();
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
-			String str;
-			while ((str = in.readLine()) != null)
-				buf.append(str + "\n");
+			String line;
+			while ((line = in.readLine()) != null)
+				buf.append(line + "\n");
 		}
 		finally {
 			if(is != null)

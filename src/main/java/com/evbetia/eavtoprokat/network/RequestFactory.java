@@ -18,14 +18,14 @@ import com.evbetia.eavtoprokat.utils.ValueHolder;
  * the handler and the name of the handler method that receives the parsed result.
  */
 public class RequestFactory {
-    private final IHandler     context;
+    private final IHandler     handler;
     private final AppPreferences preferences;
 
     @SuppressWarnings("WeakerAccess")
-    public RequestFactory(IHandler context) {
-        this.context = context;
+    public RequestFactory(IHandler handler) {
+        this.handler = handler;
         // The handler must also be a Context, or this cast throws ClassCastException.
-        this.preferences = new AppPreferences((Context) context);
+        this.preferences = new AppPreferences((Context) handler);
     }
 
     /**
@@ -41,16 +41,16 @@ public class RequestFactory {
         String pickupLocationID = CurrentRequest.getPickupLocation().getId();
         String dropoffLocationID = CurrentRequest.getDropoffLocation().getId();
         String pickUpDate = CurrentRequest.calcPickupDate();
-        String dropUpDate = CurrentRequest.calcDropoffDate();
+        String dropoffDate = CurrentRequest.calcDropoffDate();
         String driverAge = "" + CurrentRequest.getAge();
 
-        String REQUEST = ValueHolder.createRequest(MAIN_PARAMETER, language, pickupLocationID,
-                dropoffLocationID, pickUpDate, dropUpDate, driverAge);
+        String request = ValueHolder.createRequest(MAIN_PARAMETER, language, pickupLocationID,
+                dropoffLocationID, pickUpDate, dropoffDate, driverAge);
 
         // The currency index comes from the saved preference, defaulting to 2 when none is stored.
         // It must stay within R.array.currencycodes, or an ArrayIndexOutOfBoundsException is
         // thrown.
-        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+        String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
                 [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         // A set customer country overrides the selected country of residence. The + "" turns its
@@ -58,14 +58,14 @@ public class RequestFactory {
         if (CurrentRequest.getCustomerCountry() != null)
             residency = CurrentRequest.getCustomerCountry().getId() + "";
 
-        String currencyAndCountry = ((Context) context).getString(R.string
+        String currencyAndCountry = ((Context) handler).getString(R.string
                 .resident_currency_appendix, residency, currency);
 
         // The residency and currency appendix always goes after the base request built above.
-        REQUEST += currencyAndCountry;
+        request += currencyAndCountry;
         // The callback is named by a string, so renaming the handler method is not caught at
         // compile time.
-        return new GetTask<CarRequest>(REQUEST, context, "onGetCars", CarRequest.class);
+        return new GetTask<CarRequest>(request, handler, "onGetCars", CarRequest.class);
     }
 
     /**
@@ -78,38 +78,38 @@ public class RequestFactory {
     @SuppressWarnings("unchecked")
     public AsyncTask createGetDetailedCarRequest(CarHolder car) {
         // Uses the id of the current search request together with the chosen car's id.
-        String REQUEST = ValueHolder.createRequest("cardetailsplain", ValueHolder.LANGUAGES[ValueHolder.languageIndex], CurrentRequest.getRequestId(), car.getCar().getId());
-        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+        String request = ValueHolder.createRequest("cardetailsplain", ValueHolder.LANGUAGES[ValueHolder.languageIndex], CurrentRequest.getRequestId(), car.getCar().getId());
+        String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
                 [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         if (CurrentRequest.getCustomerCountry() != null)
             residency = CurrentRequest.getCustomerCountry().getId() + "";
-        String currencyAndCountry = ((Context) context).getString(R.string
+        String currencyAndCountry = ((Context) handler).getString(R.string
                 .resident_currency_appendix, residency, currency);
 
-        REQUEST += currencyAndCountry;
+        request += currencyAndCountry;
 
-        return new GetTask<CarDetailedRequest>(REQUEST, context, "onGetCarDetails", CarDetailedRequest.class);
+        return new GetTask<CarDetailedRequest>(request, handler, "onGetCarDetails", CarDetailedRequest.class);
     }
 
     @SuppressWarnings("unchecked")
     public AsyncTask createGetExtras(String carId) {
-        String REQUEST = ValueHolder.createRequest("supplierextras",
+        String request = ValueHolder.createRequest("supplierextras",
                 ValueHolder.LANGUAGES[ValueHolder.languageIndex],
                 CurrentRequest.getRequestId(),
                 carId);
 
-        String currency = ((Context) context).getResources().getStringArray(R.array.currencycodes)
+        String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
                 [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         if (CurrentRequest.getCustomerCountry() != null)
             residency = CurrentRequest.getCustomerCountry().getId() + "";
-        String currencyAndCountry = ((Context) context).getString(R.string
+        String currencyAndCountry = ((Context) handler).getString(R.string
                 .resident_currency_appendix, residency, currency);
 
-        REQUEST += currencyAndCountry;
+        request += currencyAndCountry;
 
-        return new GetTask<Extras[]>(REQUEST, context, "onCarExtras", Extras[].class);
+        return new GetTask<Extras[]>(request, handler, "onCarExtras", Extras[].class);
     }
 
 
@@ -122,7 +122,7 @@ public class RequestFactory {
     public AsyncTask getSearchLocations(String query) {
         // The query is used as the URL exactly as given. Unlike the other requests, no currency or
         // residency appendix is added.
-        return new GetTask<Locations[]>(query, context, "onLocationSearch",
+        return new GetTask<Locations[]>(query, handler, "onLocationSearch",
                 Locations[].class);
     }
 }

@@ -63,8 +63,8 @@ public class CustomerCountryAsyncTask extends AsyncTask<String, Void, CustomerCo
      * The response and its country are never null. Any parse error, including a non-object value,
      * sets success false and leaves the country with ids of 0 and null strings.
      */
-    private CustomerCountryResponse parseResponse(String string){
-        JSONTokener jsonTokener = new JSONTokener(string);
+    private CustomerCountryResponse parseResponse(String responseString){
+        JSONTokener jsonTokener = new JSONTokener(responseString);
 
 
         CustomerCountryResponse response = new CustomerCountryResponse();

@@ -79,8 +79,8 @@ public class NetworkErrorDialog extends DialogFragment {
         this.retryAvailable = retryAvailable;
     }
 
-    public void setListener(DialogAction dialogInt) {
-        listener = dialogInt;
+    public void setListener(DialogAction listener) {
+        this.listener = listener;
     }
 
     public interface DialogAction  {

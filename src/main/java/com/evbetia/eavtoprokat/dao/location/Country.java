@@ -8,15 +8,15 @@ public class Country {
     private String code;
     private String phoneCode;
     private String altName;
-    private String p;
+    private String priority;
     private String name;
 
-    public Country(String id, String code, String phoneCode, String altName, String p, String name) {
+    public Country(String id, String code, String phoneCode, String altName, String priority, String name) {
         this.id = id;
         this.code = code;
         this.phoneCode = phoneCode;
         this.altName = altName;
-        this.p = p;
+        this.priority = priority;
         this.name = name;
     }
 
