@@ -283,7 +283,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
         if (lLocations == null) {
             Log.d("List", "LocationList is null");
         }
-        ArrayAdapter<Locations> carListAdapter = new ArrayAdapter<Locations>(LocationSearchActivity.this, R.layout.searchlist_item, lLocations) {
+        ArrayAdapter<Locations> locationListAdapter = new ArrayAdapter<Locations>(LocationSearchActivity.this, R.layout.searchlist_item, lLocations) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = convertView;
@@ -306,18 +306,18 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
                 }
 
                 try {
-                    Locations currCar = getItem(position);
-                    tagHolder.name.setText(currCar.getName());
-                    tagHolder.locationTextView.setText(currCar.getCountryName() + ", " + currCar.getCityName());
+                    Locations location = getItem(position);
+                    tagHolder.name.setText(location.getName());
+                    tagHolder.locationTextView.setText(location.getCountryName() + ", " + location.getCityName());
 
                     boolean isAirport = false;
                     // A non-empty code marks an airport. The name becomes "Name (CODE)" and gets a
                     // plane icon.
-                    if (currCar.getCode() != null && currCar.getCode().length() > 0) {
+                    if (location.getCode() != null && location.getCode().length() > 0) {
                         isAirport = true;
                     }
                     if (isAirport) {
-                        tagHolder.name.setText(tagHolder.name.getText() + " (" + currCar.getCode() + ")");
+                        tagHolder.name.setText(tagHolder.name.getText() + " (" + location.getCode() + ")");
                         Drawable myIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.plane, null);
                         // The icon is a 16 dp square.
                         myIcon.setBounds(0, 0, dpToPx(getContext(), 16), dpToPx(getContext(), 16));
@@ -331,7 +331,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
                         tagHolder.name.setText(text);
                     }
                     // Flag assets are named after the country code, for example "RU.png".
-                    String filename = currCar.getCountryCode() + ".png";
+                    String filename = location.getCountryCode() + ".png";
                     Bitmap flag = loadBitmapFromAssets(filename);
                     if (flag != null) {
                         tagHolder.flag.setImageBitmap(flag);
@@ -356,7 +356,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
             }
         };
 
-        locations.setAdapter(carListAdapter);
+        locations.setAdapter(locationListAdapter);
     }
 
     /**
@@ -376,13 +376,13 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
         }
 
         @Override
-        protected String doInBackground(String... URL) {
-            DevLog.e("downloading", ValueHolder.createRequest(URL));
+        protected String doInBackground(String... urlParts) {
+            DevLog.e("downloading", ValueHolder.createRequest(urlParts));
             String err = null;
 
 
             try {
-                String json = MyClient.httpGetString(ValueHolder.createRequest(URL));
+                String json = MyClient.httpGetString(ValueHolder.createRequest(urlParts));
                 DevLog.e(json);
                 if (json == null) {
                     return "ERROR";

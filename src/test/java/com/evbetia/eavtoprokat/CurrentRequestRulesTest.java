@@ -81,11 +81,11 @@ public class CurrentRequestRulesTest extends AppTest {
         route();
         CurrentRequest.setCarDetalized(new Gson().fromJson("{car:{id:c1},extras:[]}", CarDetailedRequest.class));
         CurrentRequest.setSelectedCountryOfResidence(new Gson().fromJson("{id:'3'}", CustomerCountries.class));
-        assertEquals("3", new JSONObject(CurrentRequest.setJSONRequest()).getJSONObject("client").getString("country"));
+        assertEquals("3", new JSONObject(CurrentRequest.buildJSONRequest()).getJSONObject("client").getString("country"));
         CustomerCountry looked = new CustomerCountry();
         looked.id = 2;
         CurrentRequest.setCustomerCountry(looked);
-        assertEquals("2", new JSONObject(CurrentRequest.setJSONRequest()).getJSONObject("client").getString("country"));
+        assertEquals("2", new JSONObject(CurrentRequest.buildJSONRequest()).getJSONObject("client").getString("country"));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class CurrentRequestRulesTest extends AppTest {
         CurrentRequest.setCustomerCountry(new CustomerCountry());
         CurrentRequest.CreditCardData.setCardExpiry("3005");
 
-        JSONObject body = new JSONObject(CurrentRequest.setJSONRequest());
+        JSONObject body = new JSONObject(CurrentRequest.buildJSONRequest());
         JSONArray extras = body.getJSONArray("extras");
         assertEquals(1, extras.length());
         assertEquals(1, extras.getJSONObject(0).getInt("id"));

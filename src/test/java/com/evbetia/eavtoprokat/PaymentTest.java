@@ -43,7 +43,7 @@ public class PaymentTest extends BookingFlowTest {
         assertTrue(CurrentRequest.getReservationNumber().matches("\\d+"));
         assertEquals(VoucherActivity.class.getName(), voucher.getComponent().getClassName());
 
-        JSONObject booking = new JSONObject(CurrentRequest.setJSONRequest());
+        JSONObject booking = new JSONObject(CurrentRequest.buildJSONRequest());
         JSONObject payment = booking.getJSONObject("paymentInfo");
         assertEquals("4111111111111111", payment.getString("cardNumber"));
         assertEquals(1, payment.getInt("cardType"));

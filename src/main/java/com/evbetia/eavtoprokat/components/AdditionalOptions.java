@@ -110,7 +110,7 @@ public class AdditionalOptions extends RelativeLayout {
                     tagHolder.summator.setVisibility(View.GONE);
                     tagHolder.box.setVisibility(View.VISIBLE);
                 } else {
-                    tagHolder.summator.setAdapter(tagHolder.extraPrice);
+                    tagHolder.summator.setPriceView(tagHolder.extraPrice);
                     tagHolder.box.setVisibility(View.GONE);
                     tagHolder.summator.setVisibility(View.VISIBLE);
                     Log.v("Extra in adapter", "Extra " + extra.getName() + " has multiple items");

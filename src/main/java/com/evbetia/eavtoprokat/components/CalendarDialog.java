@@ -235,8 +235,8 @@ public class CalendarDialog extends DialogFragment{
 			if (v.equals(prevMonthButton)) {
 				// Going back is refused only in the current year at or before today's month.
 				// January of year index 0 is always refused, so currYearIndex never goes below 0.
-				boolean isMonth = monthItems.get(currMonthIndex).id > todayCal.get(Calendar.MONTH);
-				boolean isAvailable = !(yearItems.get(currYearIndex).id == todayCal.get(Calendar.YEAR) && !isMonth);
+				boolean isAfterThisMonth = monthItems.get(currMonthIndex).id > todayCal.get(Calendar.MONTH);
+				boolean isAvailable = !(yearItems.get(currYearIndex).id == todayCal.get(Calendar.YEAR) && !isAfterThisMonth);
 
 				if (currMonthIndex > 0 && isAvailable) {
 					currMonthIndex--;
@@ -308,11 +308,11 @@ public class CalendarDialog extends DialogFragment{
 	private final View.OnTouchListener pickupCalendarListener = new View.OnTouchListener() {
 		
 		@Override
-		public boolean onTouch(View tvv, MotionEvent event) {
+		public boolean onTouch(View view, MotionEvent event) {
 			// Only ACTION_DOWN selects a day. Other actions fall through to the dismiss below, and
 			// rejected dates return early and keep the dialog open.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				TextView tv = (TextView)tvv;
+				TextView tv = (TextView)view;
 				String day = tv.getText().toString();
 				// Converts the zero-based index to a two-digit month, for example index 2 gives
 				// "03".
@@ -320,11 +320,11 @@ public class CalendarDialog extends DialogFragment{
 				if (month.length() == 1) month = "0"+month;
 				if (month.length() == 1) month = "0"+month;
 				if (day.length() == 1) day = "0"+day;
-				int year = currYearIndex;
+				int yearIndex = currYearIndex;
 				String todayValue = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
 				// The yyyyMMdd string compared as a number orders dates correctly. Today itself
 				// passes, because the comparison is strict.
-				Double currChoice = Double.parseDouble(yearItems.get(year).title + month + day);
+				Double currChoice = Double.parseDouble(yearItems.get(yearIndex).title + month + day);
 				if (currChoice < Double.parseDouble(todayValue)) {
 					Log.d("Drop-off calendar", "trying to select item  " + currChoice + " while PickUp val = " + pickUpValue);
 					t.setText(wrongDateSelected);
@@ -358,8 +358,8 @@ public class CalendarDialog extends DialogFragment{
 				// found in yearItems.
 				if (prevDateHolder != null && prevDateHolder.IS_MONTH) {
 					pickUpValue = "";
-					pickUpValue = pickUpValue + yearItems.get(year).title + month + day + "";
-					String dateString = day + "/" + month + "/" + yearItems.get(year).title;
+					pickUpValue = pickUpValue + yearItems.get(yearIndex).title + month + day + "";
+					String dateString = day + "/" + month + "/" + yearItems.get(yearIndex).title;
                     String dropOffDate = "";
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     try {
@@ -395,17 +395,17 @@ public class CalendarDialog extends DialogFragment{
 	private final View.OnTouchListener dropCalendarListener = new View.OnTouchListener() {
 		
 		@Override
-		public boolean onTouch(View tvv, MotionEvent event) {
+		public boolean onTouch(View view, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				TextView tv = (TextView)tvv;
+				TextView tv = (TextView)view;
 				String day = tv.getText().toString();
 				String month = ""+(currMonthIndex+1);
 				if (month.length() == 1) month = "0"+month;
 				if (month.length() == 1) month = "0"+month;
 				if (day.length() == 1) day = "0"+day;
-				int year = currYearIndex;
+				int yearIndex = currYearIndex;
 				String todayValue = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
-				Double currChoice = Double.parseDouble(yearItems.get(year).title + month + day);
+				Double currChoice = Double.parseDouble(yearItems.get(yearIndex).title + month + day);
 				if (currChoice < Double.parseDouble(todayValue)) {
 					Log.d("Drop-off calendar", "trying to select item  " + currChoice + " while PickUp val = " + pickUpValue);
 					t.setText(wrongDateSelected);
@@ -439,8 +439,8 @@ public class CalendarDialog extends DialogFragment{
 
 				if (prevDateHolder != null && prevDateHolder.IS_MONTH) {
 					dropOffValue = "";
-					dropOffValue = dropOffValue + yearItems.get(year).title + month + day;
-					String dateString = day + "/" + month + "/" + yearItems.get(year).title;
+					dropOffValue = dropOffValue + yearItems.get(yearIndex).title + month + day;
+					String dateString = day + "/" + month + "/" + yearItems.get(yearIndex).title;
 					dateContainer.setText(dateString);
 					Log.d("pickUp date", "Setting drop-off date for current request");
 					CurrentRequest.setDropoffDate(dateString);

@@ -71,8 +71,8 @@ public class CarSpecComponent extends LinearLayout {
 		}
 	}
 	
-	public void setAirConditioning(boolean code){
-		if(code){
+	public void setAirConditioning(boolean hasAirConditioning){
+		if(hasAirConditioning){
 			airConditionerLayout.setVisibility(View.VISIBLE);
 		}else{
 			airConditionerLayout.setVisibility(View.GONE);

@@ -53,23 +53,23 @@ public class LocationDateDescriptor extends LinearLayout {
 	}
 	
 	public void setCountry(String country){
-		String a = getResources().getString(R.string.country);
-		setText(this.country, a, country);
+		String label = getResources().getString(R.string.country);
+		setText(this.country, label, country);
 	}
 	
 	public void setCity(String city){
-		String a = getResources().getString(R.string.city);
-		setText(this.city, a, city);
+		String label = getResources().getString(R.string.city);
+		setText(this.city, label, city);
 	}
 	
 	public void setLocation(String location){
-		String a = getResources().getString(R.string.location);
-		setText(this.location, a, location);
+		String label = getResources().getString(R.string.location);
+		setText(this.location, label, location);
 	}
 	
 	public void setDate(String date){
-		String a = getResources().getString(R.string.date);
-		setText(this.date, a, date);
+		String label = getResources().getString(R.string.date);
+		setText(this.date, label, date);
 	}
 	
 	/**
@@ -77,26 +77,26 @@ public class LocationDateDescriptor extends LinearLayout {
 	 * days after 1 January 1970. The format uses the default locale and time zone.
 	 */
 	public void setDate(int date){
-		String a = getResources().getString(R.string.date);
+		String label = getResources().getString(R.string.date);
     	DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-    	setText(this.date, a,format.format(new Date(date)));
+    	setText(this.date, label,format.format(new Date(date)));
 	}
 	
 	public void setTime(String time){
-		String a = getResources().getString(R.string.time);
-		setText(this.time, a, time);
+		String label = getResources().getString(R.string.time);
+		setText(this.time, label, time);
 	}
 	
 	// Shows the label in bold, followed by the value
-	private void setText(TextView t,String a,String s){
+	private void setText(TextView view,String label,String value){
 		// Example: label "Date" and value "12/05/2014" give "Date 12/05/2014" with characters 0 to
 		// 3 in bold. A null value is shown as "null".
-		int length = a.length();
-    	Spannable WordtoSpan = new SpannableString(a + " " + s);        
+		int length = label.length();
+    	Spannable WordtoSpan = new SpannableString(label + " " + value);        
     	// EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the label out of the bold
     	// span.
     	WordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), 0 , length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-    	t.setText(WordtoSpan);  
+    	view.setText(WordtoSpan);  
 	}
 	
 	

@@ -52,9 +52,9 @@ public class SummatorComponent extends LinearLayout{
 	 * Only the first TextView passed is kept, and later calls are ignored. It must be set before
 	 * any click, since changeText writes the price to it.
 	 */
-	public void setAdapter(TextView tvr){
+	public void setPriceView(TextView priceView){
 		if(price == null){
-			this.price = tvr;
+			this.price = priceView;
 		}
 	}
 	
@@ -137,20 +137,20 @@ public class SummatorComponent extends LinearLayout{
 	};
 	
 	private void changeText(int choice){
-		int counterText = Integer.parseInt(count.getText().toString());
+		int newCount = Integer.parseInt(count.getText().toString());
 		if(choice == PLUS){
-				counterText++;
+				newCount++;
 		}else{
 			// Decrementing stops at 0.
-			if(counterText>0){
-				counterText--;
+			if(newCount>0){
+				newCount--;
 			}
 		}
 		
 		DevLog.e("CHANGING EXTRA: " + extra);
 		
-		extra.setCount(counterText);
-		count.setText("" + counterText);
+		extra.setCount(newCount);
+		count.setText("" + newCount);
 		// The price reflects the total after setCount, shown with the currency code.
 		price.setText(CurrencyCode.getCode(extra.getCustomerCurrency()) + " " + extra.getTotalPrice());
 	}

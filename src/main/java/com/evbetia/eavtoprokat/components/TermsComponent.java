@@ -100,10 +100,10 @@ public class TermsComponent extends LinearLayout implements NetworkErrorDialog.D
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("doInBackground","Invoking...");
-			String tag = params[0];
+			String request = params[0];
 			String s = null;
 			try{
-				s = MyClient.httpGetString(tag);
+				s = MyClient.httpGetString(request);
 				
 			}catch(Exception e){
 				e.printStackTrace();

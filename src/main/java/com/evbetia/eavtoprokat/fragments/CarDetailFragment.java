@@ -41,7 +41,7 @@ public class CarDetailFragment extends FragmentBase {
 	public volatile CarDetailedRequest carDetailed;
 	private volatile CarSpecComponent carSpecs;
 	private LinearLayout extraButton;
-	volatile CarComponent c;
+	volatile CarComponent carComponent;
 	private AdditionalOptions additionals;
 	private LocationComponent locationComponent;
 	private TermsComponent terms;
@@ -126,8 +126,8 @@ public class CarDetailFragment extends FragmentBase {
 		 * Getting all xml fields in their respected variables		
 		 */
 		
-		c = (CarComponent) view.findViewById(R.id.carComponent1);
-		carSpecs = (CarSpecComponent ) c.findViewById(R.id.carSpecs);
+		carComponent = (CarComponent) view.findViewById(R.id.carComponent1);
+		carSpecs = (CarSpecComponent ) carComponent.findViewById(R.id.carSpecs);
 
 		terms = (TermsComponent) view.findViewById(R.id.termsComponent1);
 		terms.setOnClickListener(buttonClickListener);
@@ -149,21 +149,21 @@ public class CarDetailFragment extends FragmentBase {
 	}
 
 	/**
-	 * Always hides the car component c as well as the views passed in.
+	 * Always hides the car component as well as the views passed in.
 	 */
-	private void hideViews(View... v){
-		c.setVisibility(View.GONE);
-		for(View c : v)
-			c.setVisibility(View.GONE);
+	private void hideViews(View... views){
+		carComponent.setVisibility(View.GONE);
+		for(View view : views)
+			view.setVisibility(View.GONE);
 	}
 	
 	/**
-	 * Always shows the car component c as well as the views passed in.
+	 * Always shows the car component as well as the views passed in.
 	 */
-	private void showViews(View... v){
-		c.setVisibility(View.VISIBLE);
-		for(View n: v)
-			n.setVisibility(View.VISIBLE);
+	private void showViews(View... views){
+		carComponent.setVisibility(View.VISIBLE);
+		for(View view : views)
+			view.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -218,25 +218,25 @@ public class CarDetailFragment extends FragmentBase {
 	{		
 		// Only a null carDetailed skips the update; the other checks just log and the code
 		// continues.
-		if(c == null) Log.e("CarComponent", "Car component c is null");
+		if(carComponent == null) Log.e("CarComponent", "Car component is null");
 		if(carDetailed == null) Log.e("CarDetailed", "Car detailed is null");
 		else{
 			if(carDetailed.getPrice() == null) Log.e("CarDetailed", "Car price is null");
 			if(carDetailed.getSupplier() == null) Log.e("CarDetailed", "Car supplier is null");
 			
-			c.removeRightMargin();
-			c.setCarName(carDetailed.getCar().getName());
+			carComponent.removeRightMargin();
+			carComponent.setCarName(carDetailed.getCar().getName());
 			// Passes the per-day count and the currency text from CurrencyCode, which is null for
 			// an unknown currency code.
-			c.setCarPrice(carDetailed.getCustomerPrice().getPerDayCount() + "", CurrencyCode.getCode(carDetailed.getCustomerPrice().getCurrency()));
-			c.setFirstChoice(carDetailed.getCar().isFirstChoice());
-			c.setGoodChoice(carDetailed.getCar().isSecondChoice());
-			c.setCarPriceTotal(carDetailed.getCustomerPrice().getTotal() + "");
-			loader.DisplayImage(carDetailed.getCar().getImageUrl(), c.getCarImage());
+			carComponent.setCarPrice(carDetailed.getCustomerPrice().getPerDayCount() + "", CurrencyCode.getCode(carDetailed.getCustomerPrice().getCurrency()));
+			carComponent.setFirstChoice(carDetailed.getCar().isFirstChoice());
+			carComponent.setGoodChoice(carDetailed.getCar().isSecondChoice());
+			carComponent.setCarPriceTotal(carDetailed.getCustomerPrice().getTotal() + "");
+			loader.DisplayImage(carDetailed.getCar().getImageUrl(), carComponent.getCarImage());
 			// Uses the supplier logo URL when there is one, otherwise the supplier's own logo.
-			if(carDetailed.getSupplierLogoURL() != null) loader.DisplayImage(carDetailed.getSupplierLogoURL(), c.getCarLogo());
-                        else if(carDetailed.getSupplier() != null) loader.DisplayImage(carDetailed.getSupplier().getLogo(), c.getCarLogo());
-            c.setCarType(carDetailed.getCar().getGroup() + "", carDetailed.getCar().getClassCode());
+			if(carDetailed.getSupplierLogoURL() != null) loader.DisplayImage(carDetailed.getSupplierLogoURL(), carComponent.getCarLogo());
+                        else if(carDetailed.getSupplier() != null) loader.DisplayImage(carDetailed.getSupplier().getLogo(), carComponent.getCarLogo());
+            carComponent.setCarType(carDetailed.getCar().getGroup() + "", carDetailed.getCar().getClassCode());
 			carSpecs.setPersonCount(carDetailed.getCar().getSeats());
 			carSpecs.setLuggageCount(carDetailed.getCar().getBigSuitcases());
 			carSpecs.setDoorCount(carDetailed.getCar().getDoors());
@@ -245,8 +245,8 @@ public class CarDetailFragment extends FragmentBase {
 			
 			// CarComponent logo modes: 2 when the supplier has no logo, 1 otherwise
 			if(carDetailed.getSupplier() == null || carDetailed.getSupplier().getLogo() == null)
-					c.setLogoVisibility(2);
-			else 	c.setLogoVisibility(1);
+					carComponent.setLogoVisibility(2);
+			else 	carComponent.setLogoVisibility(1);
 		}
 	}
 

@@ -49,14 +49,14 @@ public class CarFragment extends FragmentBase {
 	AdapterView.OnItemClickListener mClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{			
 			// Remember which choice was picked, then request the car details
-			if(arg2  == 0){
+			if(position  == 0){
 				firstChoice = true;
 				goodChoice = false;
 				((MainScreen) getActivity()).carChoose = 1;
-			} else if(arg2 == 1){
+			} else if(position == 1){
 				firstChoice = false;
 				goodChoice = true;
 				((MainScreen) getActivity()).carChoose = 2;
@@ -67,7 +67,7 @@ public class CarFragment extends FragmentBase {
 			}
 			((MainScreen) getActivity()).showSimpleLoadingDialog();
 			(new RequestFactory((MainScreen) getActivity()))
-				.createGetDetailedCarRequest(((CarHolder) arg0.getItemAtPosition(arg2)))
+				.createGetDetailedCarRequest(((CarHolder) parent.getItemAtPosition(position)))
 				.execute();
 		}
 	};
@@ -105,13 +105,13 @@ public class CarFragment extends FragmentBase {
 	}
 
 	/* Build the listview */
-	private void updateUI(CarHolder[] mcar)
+	private void updateUI(CarHolder[] cars)
 	{
 		// A null or empty array shows the error text and leaves the list without an adapter.
-		if(mcar == null || mcar.length == 0){
+		if(cars == null || cars.length == 0){
 			errorText.setVisibility(View.VISIBLE);
 		}else{
-			ArrayAdapter<CarHolder> carListAdapter = new ArrayAdapter<CarHolder>(getActivity(), R.layout.car_item_cell, mcar){
+			ArrayAdapter<CarHolder> carListAdapter = new ArrayAdapter<CarHolder>(getActivity(), R.layout.car_item_cell, cars){
 				ImageLoader loader = ImageLoader.getInstance(getContext());
 				
 				
@@ -124,8 +124,8 @@ public class CarFragment extends FragmentBase {
 					// Find the row
 					if(v == null){
 					
-						LayoutInflater iLif = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						v = iLif.inflate(R.layout.car_item_cell, null);
+						LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						v = inflater.inflate(R.layout.car_item_cell, null);
 						
 						tagHolder = new TagHolder();
 						

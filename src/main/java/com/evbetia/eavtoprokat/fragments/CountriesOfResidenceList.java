@@ -124,7 +124,7 @@ public class CountriesOfResidenceList extends DialogFragment {
 				// A missing flag asset is only logged, and no image is set for this row.
 				ims = getContext().getAssets().open(country.getCode() + ".png");
 				Drawable d = Drawable.createFromStream(ims, null);
-				holder.getView().setImageDrawable(d);
+				holder.getFlag().setImageDrawable(d);
 				ims.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -135,12 +135,12 @@ public class CountriesOfResidenceList extends DialogFragment {
 		
 		class TagHolder {
 			View rootView;
-			ImageView view;
+			ImageView flag;
 			TextView country;
 
 			TagHolder(View rootView) {
 				this.rootView = rootView;
-				view = (ImageView)rootView.findViewById(R.id.country_dialog_list_image);
+				flag = (ImageView)rootView.findViewById(R.id.country_dialog_list_image);
 				country = (TextView)rootView.findViewById(R.id.country_dialog_list_text);
 			}
 
@@ -149,8 +149,8 @@ public class CountriesOfResidenceList extends DialogFragment {
 				return rootView;
 			}
 
-			public ImageView getView() {
-				return view;
+			public ImageView getFlag() {
+				return flag;
 			}
 
 			public TextView getCountry(){

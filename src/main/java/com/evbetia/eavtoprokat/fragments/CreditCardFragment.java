@@ -127,7 +127,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
                 CurrentRequest.setOrderNumber(response.orderNumber);
             }
         });
-        bookInit.execute(CurrentRequest.setJSONRequest());
+        bookInit.execute(CurrentRequest.buildJSONRequest());
     }
 
     private void initViews(View view) {
@@ -190,7 +190,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
             public static final int MAX_LENGTH_CARD_NUMBER_AMEX = 17;    // 15 digits + 2 dashes
             public static final int MAX_LENGTH_CARD_NUMBER_VISA_MASTERCARD = 19; // 16 digits + 3 dashes
 
-            private boolean spaceDeleted;
+            private boolean dashDeleted;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -234,7 +234,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Records whether this edit removes exactly one dash, so afterTextChanged can move
                 // the cursor past the dash it puts back.
-                spaceDeleted = "-".equals(s.subSequence(start, start + count).toString());
+                dashDeleted = "-".equals(s.subSequence(start, start + count).toString());
             }
 
             @Override
@@ -250,19 +250,19 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
                     // setText would otherwise call this method again on its own output.
                     cardNumberEdit.removeTextChangedListener(this);
                     int cursorPosition = cardNumberEdit.getSelectionStart();
-                    String withSpaces = formatTextAmEx(editable);
-                    cardNumberEdit.setText(withSpaces);
+                    String withDashes = formatTextAmEx(editable);
+                    cardNumberEdit.setText(withDashes);
                     // Moves the cursor by the number of dashes gained or lost. For example, typing
                     // "41111" with the cursor at 5 becomes "4111-1", so the cursor goes to 5 + 6 -
                     // 5 = 6.
-                    cardNumberEdit.setSelection(cursorPosition + withSpaces.length()
+                    cardNumberEdit.setSelection(cursorPosition + withDashes.length()
                             - editable.length());
                     // A deleted dash is put back by the reformat. Stepping back one more lets the
                     // cursor pass it. For example, deleting the dash in "4111-1" with the cursor
                     // at 4 gives 4 + 6 - 5 - 1 = 4.
-                    if (spaceDeleted) {
+                    if (dashDeleted) {
                         cardNumberEdit.setSelection(cardNumberEdit.getSelectionStart() - 1);
-                        spaceDeleted = false;
+                        dashDeleted = false;
                     }
                     cardNumberEdit.addTextChangedListener(this);
                 } else {
@@ -273,13 +273,13 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
                                 MAX_LENGTH_CARD_NUMBER_VISA_MASTERCARD)});
                         cardNumberEdit.removeTextChangedListener(this);
                         int cursorPosition = cardNumberEdit.getSelectionStart();
-                        String withSpaces = formatTextVisaMasterCard(editable);
-                        cardNumberEdit.setText(withSpaces);
-                        cardNumberEdit.setSelection(cursorPosition + withSpaces.length()
+                        String withDashes = formatTextVisaMasterCard(editable);
+                        cardNumberEdit.setText(withDashes);
+                        cardNumberEdit.setSelection(cursorPosition + withDashes.length()
                                 - editable.length());
-                        if (spaceDeleted) {
+                        if (dashDeleted) {
                             cardNumberEdit.setSelection(cardNumberEdit.getSelectionStart() - 1);
-                            spaceDeleted = false;
+                            dashDeleted = false;
                         }
                         cardNumberEdit.addTextChangedListener(this);
                     } else {
@@ -287,13 +287,13 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
                                 MAX_LENGTH_CARD_NUMBER_VISA_MASTERCARD)});
                         cardNumberEdit.removeTextChangedListener(this);
                         int cursorPosition = cardNumberEdit.getSelectionStart();
-                        String withSpaces = formatTextVisaMasterCard(editable);
-                        cardNumberEdit.setText(withSpaces);
-                        cardNumberEdit.setSelection(cursorPosition + withSpaces.length()
+                        String withDashes = formatTextVisaMasterCard(editable);
+                        cardNumberEdit.setText(withDashes);
+                        cardNumberEdit.setSelection(cursorPosition + withDashes.length()
                                 - editable.length());
-                        if (spaceDeleted) {
+                        if (dashDeleted) {
                             cardNumberEdit.setSelection(cardNumberEdit.getSelectionStart() - 1);
-                            spaceDeleted = false;
+                            dashDeleted = false;
                         }
                         cardNumberEdit.addTextChangedListener(this);
                     }
@@ -393,8 +393,8 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
         CurrentRequest.CreditCardData.setCardNumber(getCreditCardNumber());
         // The month is zero-padded, and the expiry is stored year first. For example, year "27"
         // and month "3" give "2703".
-        String s = cardExpiryMonth.getText().toString().length() == 2 ? cardExpiryMonth.getText().toString() : "0" + cardExpiryMonth.getText().toString();
-        CurrentRequest.CreditCardData.setCardExpiry(cardExpiryYear.getText().toString() + s);
+        String paddedMonth = cardExpiryMonth.getText().toString().length() == 2 ? cardExpiryMonth.getText().toString() : "0" + cardExpiryMonth.getText().toString();
+        CurrentRequest.CreditCardData.setCardExpiry(cardExpiryYear.getText().toString() + paddedMonth);
         CurrentRequest.CreditCardData.setCardCVV(cardCVVEdit.getText().toString());
         // validateCardType returns -1 for an invalid number, which is not a valid index here. This
         // call relies on validateFields having passed first.
@@ -573,20 +573,20 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
             String tag = params[0];
             String request;
             try {
-                request = CurrentRequest.setJSONRequest();
+                request = CurrentRequest.buildJSONRequest();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 return null;
             }
-            String response_s = null;
+            String response = null;
 
             try {
-                response_s = MyClient.httpPostString(tag, request);
+                response = MyClient.httpPostString(tag, request);
             } catch (Exception e1) {
                 Log.getStackTraceString(e1);
                 e1.printStackTrace();
             }
-            return response_s;
+            return response;
         }
 
         @Override

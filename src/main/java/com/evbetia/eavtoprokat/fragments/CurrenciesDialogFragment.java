@@ -44,7 +44,7 @@ public class CurrenciesDialogFragment extends DialogFragment {
     }
 
     private ListView currenciesList;
-    TextView currentCountryText;
+    TextView currentCurrencyText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,14 +63,14 @@ public class CurrenciesDialogFragment extends DialogFragment {
             }
         });
 
-        currentCountryText = (TextView)root.findViewById(R.id.country_dialog_current_country_text);
+        currentCurrencyText = (TextView)root.findViewById(R.id.country_dialog_current_country_text);
 
         AppPreferences pref = new AppPreferences(getActivity());
 
         // Index 2 is used when nothing is stored. The stored index must be within currencynames,
         // or the lookup below throws ArrayIndexOutOfBoundsException.
         int indexOfCurrency = pref.getInt("bookings.preferences.selectedcurrency", 2);
-        currentCountryText.setText(getString(R.string.currency_selector_text, getActivity().getResources().getStringArray(R.array.currencynames)[indexOfCurrency]));
+        currentCurrencyText.setText(getString(R.string.currency_selector_text, getActivity().getResources().getStringArray(R.array.currencynames)[indexOfCurrency]));
         return root;
     }
 

@@ -93,7 +93,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     private EditText mAge;
     private CheckBox mAgeBox;
     private View mCountryOfResidence;
-    private ProgressBar countriesNotLoadedDialog;
+    private ProgressBar countriesProgress;
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -108,11 +108,11 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int arg1, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Each step of the seekbar is half an hour
 
-            int hrs = arg1 / 2;
-            int min = (arg1 % 2) * 30;
+            int hrs = progress / 2;
+            int min = (progress % 2) * 30;
 
             String hrsS;
             // hrs / 10 == 0 holds for 0..9, so single digits get a leading zero and every string
@@ -209,12 +209,12 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
                 CurrentRequest.setPickupDate(dateString);
                 CurrentRequest.setDropoffDate(dropOffDate);
 
-                // A checked age box means the default age of 25. Otherwise validateTime parses the
+                // A checked age box means the default age of 25. Otherwise validateAge parses the
                 // typed age: non-numeric input stores 0 and the search continues below, while
                 // values below 1 show an error and stop the search.
                 if (mAgeBox.isChecked()) {
                     CurrentRequest.setAge(25);
-                } else if (!validateTime()) {
+                } else if (!validateAge()) {
                     return;
                 }
 
@@ -363,7 +363,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         mAge = (EditText) mainView.findViewById(R.id.age_text);
         mAgeBox = (CheckBox) mainView.findViewById(R.id.age_check);
         mCountryOfResidence = mainView.findViewById(R.id.selected_country_container);
-        countriesNotLoadedDialog = (ProgressBar) mainView.findViewById(R.id.selected_country_progress);
+        countriesProgress = (ProgressBar) mainView.findViewById(R.id.selected_country_progress);
     }
 
     private void SetListeners() {
@@ -614,7 +614,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
      */
     private void loadingCustomerCountriesFinished() {
         if (getActivity() != null) {
-            countriesNotLoadedDialog.setVisibility(View.GONE);
+            countriesProgress.setVisibility(View.GONE);
             ImageView flag = (ImageView) mainView.findViewById(R.id.selected_country_flag);
             String country = preferences.getString("bookings.preferences.countryofresidence", "");
 
@@ -664,7 +664,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         }
     }
 
-    private boolean validateTime() {
+    private boolean validateAge() {
         int ageInt;
         try {
             ageInt = Integer.parseInt(mAge.getText().toString());
@@ -720,8 +720,8 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         // outside the array throws here.
         int i = preferences.getInt("bookings.preferences.selectedcurrency", 2);
         DevLog.e("UPDATED CURRENCY: " + i);
-        String currencyCode = getResources().getStringArray(R.array.currencynames)[i];
-        mCurrency.setText(getString(R.string.currency_selector_text, currencyCode));
+        String currencySymbol = getResources().getStringArray(R.array.currencynames)[i];
+        mCurrency.setText(getString(R.string.currency_selector_text, currencySymbol));
     }
 
     /**

@@ -85,7 +85,7 @@ public class PurchaseFragment extends FragmentBase{
 		nextButton = (Button) view.findViewById(R.id.plus_button);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((MainScreen)getActivity()).showDriverFragment();
 				
 			}

@@ -18,36 +18,36 @@ public class DownloadContainerTask extends AsyncTask<String, Void, ContainerHold
 
   private static final String TAG = "DownloadContainerTask";
   /**
-   * @attribute mActivity holds Context to create TagManager instance
+   * @attribute mContext holds Context to create TagManager instance
    */
-  private Context mActivity;
+  private Context mContext;
 
   /** Timeout for container open in milliseconds. */
   private static final long TIMEOUT_FOR_CONTAINER_OPEN_MILLISECONDS = 2000;
 
 
 
-  public DownloadContainerTask(Context activity){
-    mActivity = activity;
+  public DownloadContainerTask(Context context){
+    mContext = context;
   }
 
 
   @Override
   protected ContainerHolder doInBackground(String... params) {
-    TagManager tagManager = TagManager.getInstance(mActivity);
+    TagManager tagManager = TagManager.getInstance(mContext);
 
     // params[0] is the container id, so at least one argument must be passed. The bundled raw
     // container is the fallback.
     PendingResult<ContainerHolder> container = tagManager.loadContainerPreferNonDefault(params[0], R.raw.gtm_eavtoprokat);
     // Blocks this background thread for at most 2000 ms.
-    ContainerHolder cH = container.await(TIMEOUT_FOR_CONTAINER_OPEN_MILLISECONDS, TimeUnit.MILLISECONDS);
+    ContainerHolder containerHolder = container.await(TIMEOUT_FOR_CONTAINER_OPEN_MILLISECONDS, TimeUnit.MILLISECONDS);
     // A failed load returns null instead of the holder.
-    if (!cH.getStatus().isSuccess()) {
+    if (!containerHolder.getStatus().isSuccess()) {
       Log.e(TAG, "Failed loading tag manager container");
       return null;
     }
 
-    return cH;
+    return containerHolder;
   }
 
 

@@ -206,7 +206,7 @@ public class CurrentRequest {
      * them throws before anything is returned. Only JSONException is caught, and the field being
      * written at that point is left out.
      */
-    public static String setJSONRequest(){
+    public static String buildJSONRequest(){
         JSONObject jsonRequest = new JSONObject();
         JSONObject client = new JSONObject();
         JSONObject payment = new JSONObject();
@@ -455,19 +455,19 @@ public class CurrentRequest {
     }
 
     // converts ddMMyyyy to yyyyMMdd, null if the input can't be parsed
-    private static String switchDate(String slashFormat){
-        String dealtFormat = null;
+    private static String switchDate(String dayFirstDate){
+        String yearFirstDate = null;
 
         Date date= null;
         SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyy");
         try {
-            date = formatter.parse(slashFormat);
+            date = formatter.parse(dayFirstDate);
             SimpleDateFormat newFormat = new SimpleDateFormat("yyyyMMdd");
-            dealtFormat =  newFormat.format(date);
+            yearFirstDate =  newFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dealtFormat;
+        return yearFirstDate;
     }
 
     /**
@@ -520,7 +520,7 @@ public class CurrentRequest {
     }
 
     /**
-     * Card fields read by setJSONRequest. clearAll returns everything to null, and both codes to
+     * Card fields read by buildJSONRequest. clearAll returns everything to null, and both codes to
      * 0.
      */
     public static class CreditCardData{
@@ -611,7 +611,7 @@ public class CurrentRequest {
     }
 
     /**
-     * Passenger details read by setJSONRequest. clearAll sets title to 0 and everything else to
+     * Passenger details read by buildJSONRequest. clearAll sets title to 0 and everything else to
      * null.
      */
     public static class UserDataHolder{

@@ -7,10 +7,10 @@ public class HolderMethods {
     /**
      * Returns 0 for null or non-integer input.
      */
-    public static int intParser(String i){
+    public static int intParser(String text){
         int result = 0;
         try{
-            result = Integer.parseInt(i);
+            result = Integer.parseInt(text);
         }catch(NumberFormatException e){}
         return result;
     }
@@ -31,13 +31,13 @@ public class HolderMethods {
     /**
      * Only the exact string "1" counts as true.
      */
-    public static boolean booleanParser(String i){
-        return i.equals("1");
+    public static boolean booleanParser(String text){
+        return text.equals("1");
     }
 
-    public static int booleanStringParser(String e){
+    public static int booleanStringParser(String text){
         int result = 0;
-        if(e.equals("true")) {
+        if(text.equals("true")) {
             result = 1;
             Log.e("Extra", "Extra is mandatory");
         }
