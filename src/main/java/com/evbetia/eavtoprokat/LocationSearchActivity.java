@@ -378,7 +378,6 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
         @Override
         protected String doInBackground(String... urlParts) {
             DevLog.e("downloading", ValueHolder.createRequest(urlParts));
-            String err = null;
 
 
             try {
@@ -391,7 +390,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return err;
+            return null;
         }
 
         @Override
@@ -470,8 +469,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -482,8 +480,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
         InputStream stream = null;
         try {
             stream = getAssets().open(filename);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream);
-            return bitmap;
+            return BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             return null;
         } finally {

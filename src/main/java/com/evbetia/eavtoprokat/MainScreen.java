@@ -567,7 +567,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
     	ShowScreenTitle(false, false);
     	// A null name with POP_BACK_STACK_INCLUSIVE pops every entry, leaving only the root search
     	// screen.
-    	getSupportFragmentManager().popBackStack((String)null, FragmentManager.POP_BACK_STACK_INCLUSIVE);    	
+    	getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);    	
 		ChangeNextButtonText(modifySearch);
     }
     

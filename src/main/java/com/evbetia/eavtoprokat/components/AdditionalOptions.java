@@ -72,7 +72,7 @@ public class AdditionalOptions extends RelativeLayout {
                 extras) {
 
             @Override
-            public View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 View v = convertView;
                 TagHolder tagHolder;
                 if (v == null) {

@@ -318,7 +318,6 @@ public class CalendarDialog extends DialogFragment{
 				// "03".
 				String month = ""+(currMonthIndex+1);
 				if (month.length() == 1) month = "0"+month;
-				if (month.length() == 1) month = "0"+month;
 				if (day.length() == 1) day = "0"+day;
 				int yearIndex = currYearIndex;
 				String todayValue = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
@@ -357,8 +356,7 @@ public class CalendarDialog extends DialogFragment{
 				// index 0 of the next. Pickup stops at year index 3, so the next day is always
 				// found in yearItems.
 				if (prevDateHolder != null && prevDateHolder.IS_MONTH) {
-					pickUpValue = "";
-					pickUpValue = pickUpValue + yearItems.get(yearIndex).title + month + day + "";
+					pickUpValue = yearItems.get(yearIndex).title + month + day;
 					String dateString = day + "/" + month + "/" + yearItems.get(yearIndex).title;
                     String dropOffDate = "";
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -401,7 +399,6 @@ public class CalendarDialog extends DialogFragment{
 				String day = tv.getText().toString();
 				String month = ""+(currMonthIndex+1);
 				if (month.length() == 1) month = "0"+month;
-				if (month.length() == 1) month = "0"+month;
 				if (day.length() == 1) day = "0"+day;
 				int yearIndex = currYearIndex;
 				String todayValue = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
@@ -438,8 +435,7 @@ public class CalendarDialog extends DialogFragment{
 				}
 
 				if (prevDateHolder != null && prevDateHolder.IS_MONTH) {
-					dropOffValue = "";
-					dropOffValue = dropOffValue + yearItems.get(yearIndex).title + month + day;
+					dropOffValue = yearItems.get(yearIndex).title + month + day;
 					String dateString = day + "/" + month + "/" + yearItems.get(yearIndex).title;
 					dateContainer.setText(dateString);
 					Log.d("pickUp date", "Setting drop-off date for current request");

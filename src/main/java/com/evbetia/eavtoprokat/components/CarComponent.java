@@ -52,14 +52,14 @@ public class CarComponent extends LinearLayout {
      */
     public void setFirstChoice (boolean firstChoice) {
         if (firstChoice) {
-            ((ImageView) findViewById(R.id.best_choice)).setVisibility(VISIBLE);
+            findViewById(R.id.best_choice).setVisibility(VISIBLE);
             ((ImageView) findViewById(R.id.best_choice)).setImageResource(R.drawable.excellent_choice);
         }
     }
 
     public void setGoodChoice (boolean goodChoice) {
         if (goodChoice) {
-            ((ImageView) findViewById(R.id.best_choice)).setVisibility(VISIBLE);
+            findViewById(R.id.best_choice).setVisibility(VISIBLE);
             ((ImageView) findViewById(R.id.best_choice)).setImageResource(R.drawable.good_choice);
         }
     }

@@ -141,7 +141,7 @@ public class CarDetailFragment extends FragmentBase {
 		
 		locationComponent = (LocationComponent) view.findViewById(R.id.locationComponent1);
 
-		extraButton = (LinearLayout) additionals.button;
+		extraButton = additionals.button;
 		
 		extraButton.setOnClickListener(buttonClickListener);
 		

@@ -91,8 +91,7 @@ public class CountriesOfResidenceList extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 	
 	private class CountryListAdapter extends ArrayAdapter<CustomerCountries> {
@@ -109,8 +108,7 @@ public class CountriesOfResidenceList extends DialogFragment {
 			
 			// Recycled rows reuse their holder; the holder's root view is what gets returned.
 			if (convertView == null) {
-				int layoutId = R.layout.country_dialog_list_cell;	
-				view = View.inflate(getContext(), layoutId, null);
+				view = View.inflate(getContext(), R.layout.country_dialog_list_cell, null);
 				holder = new TagHolder(view);
 				view.setTag(holder);
 			} else {

@@ -340,8 +340,7 @@ public class CreditCardFragment extends FragmentBase implements NetworkErrorDial
     }
 
     private String getCreditCardNumber() {
-        String result = cardNumberEdit.getText().toString().replace("-", "");
-        return result;
+        return cardNumberEdit.getText().toString().replace("-", "");
     }
 
     private void setAllDimImage() {

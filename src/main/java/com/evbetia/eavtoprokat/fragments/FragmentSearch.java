@@ -145,16 +145,14 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         @Override
         public void onClick(View v) {
             try {
-                // The cast holds because this listener is attached only to the four
-                // RelativeLayouts in SetListeners. Any exception is printed and the click is
-                // ignored.
-                if (((RelativeLayout) v).equals(mPickupPlace)) {
+                // Any exception is printed and the click is ignored.
+                if (v.equals(mPickupPlace)) {
 
                     Intent lIntent = new Intent(getActivity(), LocationSearchActivity.class);
                     lIntent.putExtra("location", PICK_UP_LOCATION);
                     startActivity(lIntent);
 
-                } else if (((RelativeLayout) v).equals(mPickupDate)) {
+                } else if (v.equals(mPickupDate)) {
                     // The tag lookup prevents a second calendar from opening while one is already
                     // visible. setType is static on CalendarDialog and is set just before show.
                     // The pickup dialog receives both date labels, the drop-off dialog only its
@@ -170,11 +168,11 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
                         pickuper.show(getActivity().getSupportFragmentManager(), "PickUpCalendar");
                     }
 
-                } else if (((RelativeLayout) v).equals(mDropoffPlace)) {
+                } else if (v.equals(mDropoffPlace)) {
                     Intent lIntent = new Intent(getActivity(), LocationSearchActivity.class);
                     lIntent.putExtra("location", DROP_OFF_LOCATION);
                     startActivity(lIntent);
-                } else if (((RelativeLayout) v).equals(mDropoffDate)) {
+                } else if (v.equals(mDropoffDate)) {
                     Fragment temp = getActivity().getSupportFragmentManager().findFragmentByTag("DropOffCalendar");
                     if (temp != null && temp.isVisible()) {
                         DevLog.d("Dialog visible - skipping");
@@ -199,7 +197,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         @Override
         public void onClick(View v) {
             // Performing action is Search
-            if (((Button) v).equals(startSearch)) {
+            if (v.equals(startSearch)) {
 
                 // The label dates are copied into CurrentRequest before any validation, so they
                 // are stored even when the search is later refused.

@@ -32,7 +32,6 @@ public class BokInitAsyncTask extends AsyncTask<String, Void, BookInitResponse> 
 	protected BookInitResponse doInBackground(String... params) {
 		Log.d("doInBackground", "Invoking...");
 		String responseString = null;
-		BookInitResponse response = null;
 		String httpRequest = "bookinit?format=json";
 		try {
 			responseString = MyClient.httpPostString(httpRequest,params[0]);
@@ -43,9 +42,7 @@ public class BokInitAsyncTask extends AsyncTask<String, Void, BookInitResponse> 
 			return null;
 		}
 		
-		response = parseResponse(responseString);
-		
-		return response;
+		return parseResponse(responseString);
 	}
 	
 	private BookInitResponse parseResponse(String responseString){

@@ -107,15 +107,13 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 	private void callCallBack(Object result){
 		Method callBackMethod = null;
 
-		Object param = result;
-
 		// Only a Response selects "Failed"; e.g. callbackMethod "onGetCars" with a CarRequest
 		// result calls onGetCarsSuccess.
 		final String methodName = callbackMethod + (result instanceof Response ? "Failed" : "Success");
 
 		try {
-			DevLog.e("CALLING CALLBACK: " + methodName + " with params " + (param == null ? null : param.getClass().getSimpleName()), handler.getClass().getSimpleName());
-			if(param == null){
+			DevLog.e("CALLING CALLBACK: " + methodName + " with params " + (result == null ? null : result.getClass().getSimpleName()), handler.getClass().getSimpleName());
+			if(result == null){
 				callBackMethod = handler.getClass().getDeclaredMethod(methodName);
 				callBackMethod.invoke(handler);
 			}else{
@@ -123,8 +121,8 @@ public class GetTask<T> extends AsyncTask<Object, String, Object>{
 				// and sees only methods declared on the handler's own class; lookup failures are
 				// only printed.
 				callBackMethod = handler.getClass().
-						getDeclaredMethod(methodName, param.getClass());
-				callBackMethod.invoke(handler,param);
+						getDeclaredMethod(methodName, result.getClass());
+				callBackMethod.invoke(handler,result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

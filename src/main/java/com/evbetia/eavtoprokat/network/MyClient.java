@@ -86,9 +86,7 @@ public class MyClient {
 		getter.addHeader("X_SRC_FROM", affiliate);
 		getter.addHeader("X_SRC_TYPE", affiliate);
 		getter.addHeader("X_SRC", affiliate);
-		String versionName ="";
-		versionName = "2.0.13";
-		getter.addHeader("MobileAppVersion", versionName);
+		getter.addHeader("MobileAppVersion", "2.0.13");
 
 		HttpResponse response = conn.execute(getter);
 		HttpEntity entity = response.getEntity();
@@ -139,9 +137,7 @@ public class MyClient {
 		post.addHeader("X_SRC_FROM", affiliate);
 		post.addHeader("X_SRC_TYPE", affiliate);
 		post.addHeader("X_SRC", affiliate);
-		String versionName ="";
-		versionName = "2.0.13";
-		post.addHeader("MobileAppVersion", versionName);
+		post.addHeader("MobileAppVersion", "2.0.13");
 
 		try {
 			post.setEntity(new StringEntity(jsonRequest, "UTF-8"));

@@ -97,16 +97,14 @@ public enum TagManagerUtil {
     /**
      * Keeps only the last four characters of a card number visible
      *
-     * @param cardNumber card number as held in VoucherInfo
+     * @param number card number as held in VoucherInfo
      * @return masked card number, or null if none is set
      */
-    private static String maskCardNumber(Object cardNumber) {
+    private static String maskCardNumber(String number) {
         // A missing card number is pushed as a null value.
-        if (cardNumber == null) {
+        if (number == null) {
             return null;
         }
-        // The field is typed Object here, so any value is turned into its string form.
-        String number = String.valueOf(cardNumber);
         // Example: "12345678" gives "****5678", while "123" stays "123" with no stars.
         int visible = Math.min(4, number.length());
         StringBuilder masked = new StringBuilder();
