@@ -80,7 +80,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
     static final int PICK_UP = 0;
     static final int DROP_OFF = 1;
     //0 if select PICK_UP, and 1 if DROP_OFF
-    int type = 0;
+    int type = PICK_UP;
     EditText locationEdit;
     TextView locationType;
     volatile List<Thread> threads = new ArrayList<Thread>();
@@ -112,7 +112,7 @@ public class LocationSearchActivity extends SherlockFragmentCustom implements Ne
         locationEdit = (EditText) findViewById(R.id.input_location);
         locationEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // If the "location" extra is missing, the screen defaults to PICK_UP.
-        type = getIntent().getIntExtra("location", 0);
+        type = getIntent().getIntExtra("location", PICK_UP);
         toolbar.setNavigationOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,6 +50,7 @@ import com.evbetia.eavtoprokat.utils.CustomerCountryResponse;
 import com.evbetia.eavtoprokat.utils.DataModel;
 import com.evbetia.eavtoprokat.utils.DevLog;
 import com.evbetia.eavtoprokat.utils.DrawerItemCustomAdapter;
+import com.evbetia.eavtoprokat.utils.Prefs;
 import com.evbetia.eavtoprokat.utils.SherlockFragmentCustom;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -324,7 +325,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 	 */
 	private void TryToStartCall(){
 		// Does the API >22 permission stuff	
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String PERMISSIONS[] = {android.Manifest.permission.CALL_PHONE};
 
             if (!hasPermissions(this, PERMISSIONS)) {
@@ -712,7 +713,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		DevLog.e("PUTTING CURRENCY: " + index);
 		// Stores the index into the currency list, then refreshes the drawer and reruns the search
 		// if a flow is open.
-		preferences.putInt("bookings.preferences.selectedcurrency", index);
+		preferences.putInt(Prefs.CURRENCY_INDEX, index);
 		updateCurrency();
 	}
 	
@@ -722,7 +723,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 		for (String aEuro : euro) {
 			if (aEuro.equalsIgnoreCase(code)) {
 				DevLog.d("EURO Country: " + code);
-				preferences.putInt("bookings.preferences.selectedcurrency", 0);
+				preferences.putInt(Prefs.CURRENCY_INDEX, 0);
 				updateCurrency();
 				return;
 			}
@@ -736,7 +737,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 				for (int i = 0; i < values.length; i++) {
 					if (values[i].equalsIgnoreCase(currency.getCurrencyCode())) {
 						DevLog.d("Currency found at: " + i);
-						preferences.putInt("bookings.preferences.selectedcurrency", i);
+						preferences.putInt(Prefs.CURRENCY_INDEX, i);
 						updateCurrency();
 						return;
 					}
@@ -744,7 +745,7 @@ public class MainScreen extends SherlockFragmentCustom implements CurrenciesDial
 			}
 		}
 		DevLog.d("Currency not found for: " + code);
-		preferences.putInt("bookings.preferences.selectedcurrency", 2);
+		preferences.putInt(Prefs.CURRENCY_INDEX, 2);
 		updateCurrency();
 	}
 	

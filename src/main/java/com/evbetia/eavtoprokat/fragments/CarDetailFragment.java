@@ -243,10 +243,10 @@ public class CarDetailFragment extends FragmentBase {
 			carSpecs.setTransmission(carDetailed.getCar().getTransmittion());
 			carSpecs.setAirConditioning(carDetailed.getCar().isAirco());
 			
-			// CarComponent logo modes: 2 when the supplier has no logo, 1 otherwise
+			// CarComponent logo modes: LOGO_TEXT when the supplier has no logo, LOGO otherwise
 			if(carDetailed.getSupplier() == null || carDetailed.getSupplier().getLogo() == null)
-					carComponent.setLogoVisibility(2);
-			else 	carComponent.setLogoVisibility(1);
+					carComponent.setLogoVisibility(carComponent.LOGO_TEXT);
+			else 	carComponent.setLogoVisibility(carComponent.LOGO);
 		}
 	}
 

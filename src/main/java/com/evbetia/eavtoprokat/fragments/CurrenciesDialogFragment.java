@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evbetia.eavtoprokat.R;
 import com.evbetia.eavtoprokat.utils.AppPreferences;
+import com.evbetia.eavtoprokat.utils.Prefs;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +70,7 @@ public class CurrenciesDialogFragment extends DialogFragment {
 
         // Index 2 is used when nothing is stored. The stored index must be within currencynames,
         // or the lookup below throws ArrayIndexOutOfBoundsException.
-        int indexOfCurrency = pref.getInt("bookings.preferences.selectedcurrency", 2);
+        int indexOfCurrency = pref.getInt(Prefs.CURRENCY_INDEX, 2);
         currentCurrencyText.setText(getString(R.string.currency_selector_text, getActivity().getResources().getStringArray(R.array.currencynames)[indexOfCurrency]));
         return root;
     }

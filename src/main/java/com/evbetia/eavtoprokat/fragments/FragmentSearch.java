@@ -39,6 +39,7 @@ import com.evbetia.eavtoprokat.utils.AppPreferences;
 import com.evbetia.eavtoprokat.utils.CountryResolver;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
 import com.evbetia.eavtoprokat.utils.DevLog;
+import com.evbetia.eavtoprokat.utils.Prefs;
 import com.evbetia.eavtoprokat.utils.ValueHolder;
 import com.evbetia.eavtoprokat.utils.fileio.FileManager;
 import com.google.gson.Gson;
@@ -343,7 +344,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         setProgressVal(mDropOffTime);
 
         // The custom thumb is applied only above API level 9.
-        if(android.os.Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             mPickUpTime.setThumb(getResources().getDrawable(R.drawable.dot));
             mDropOffTime.setThumb(getResources().getDrawable(R.drawable.dot));
         }
@@ -381,19 +382,18 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
             ValueHolder.cars.clear();
 
         // Each value is copied into its view in its own try block, so a null value in one field
-        // does not skip the fields after it. setFields(0) and setFields(1) match PICK_UP_LOCATION
-        // and DROP_OFF_LOCATION.
+        // does not skip the fields after it.
         CurrentRequest.clearFields();
 
 
         try {
-            setFields(0);
+            setFields(PICK_UP_LOCATION);
         } catch (NullPointerException e) {
             Log.d("PickupLocationonResume", "Could not set up pickup location, it hasn't bbeen initialized yet");
         }
 
         try {
-            setFields(1);
+            setFields(DROP_OFF_LOCATION);
         } catch (NullPointerException e) {
             Log.d("DropofflocationOnResume", "Could not set up dropoff location, it hasn't been initialized yet");
         }
@@ -527,18 +527,18 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     private void setLocationFields() {
 
         if (CurrentRequest.getPickupLocation() != null) {
-            setFields(0);
+            setFields(PICK_UP_LOCATION);
         }
 
         if (CurrentRequest.getDropoffLocation() != null) {
-            setFields(1);
+            setFields(DROP_OFF_LOCATION);
         }
     }
 
     private void loadCustomerCountries() {
 
         final String customerCountries = FileManager.readFromFile(getActivity(), "customercountry.txt");
-        long dateMillis = preferences.getLong("bookings.preferences.date", 0);
+        long dateMillis = preferences.getLong(Prefs.DATE, 0);
 
         Calendar storedCalendar = Calendar.getInstance();
         Calendar currentCalendar = Calendar.getInstance();
@@ -614,7 +614,7 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
         if (getActivity() != null) {
             countriesProgress.setVisibility(View.GONE);
             ImageView flag = (ImageView) mainView.findViewById(R.id.selected_country_flag);
-            String country = preferences.getString("bookings.preferences.countryofresidence", "");
+            String country = preferences.getString(Prefs.RESIDENCE_COUNTRY, "");
 
             if (TextUtils.isEmpty(country)) {
                 country = CountryResolver.getUserCountry(getContext());
@@ -709,14 +709,14 @@ public class FragmentSearch extends FragmentBase implements CountriesOfResidence
     @Override
     public void onSelectionDone(CustomerCountries customerCountry) {
         DevLog.d("Country selected: " + customerCountry.getCode());
-        preferences.putString("bookings.preferences.countryofresidence", customerCountry.getCode());
+        preferences.putString(Prefs.RESIDENCE_COUNTRY, customerCountry.getCode());
         loadingCustomerCountriesFinished();
     }
 
     private void updateCurrency() {
         // The saved value is an index into R.array.currencynames, defaulting to 2. A stored index
         // outside the array throws here.
-        int i = preferences.getInt("bookings.preferences.selectedcurrency", 2);
+        int i = preferences.getInt(Prefs.CURRENCY_INDEX, 2);
         DevLog.e("UPDATED CURRENCY: " + i);
         String currencySymbol = getResources().getStringArray(R.array.currencynames)[i];
         mCurrency.setText(getString(R.string.currency_selector_text, currencySymbol));

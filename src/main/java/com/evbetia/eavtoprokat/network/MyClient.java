@@ -26,6 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * Static HTTP helpers; API calls go to LINK plus a relative path and carry the Authorization and
@@ -68,7 +69,7 @@ public class MyClient {
 	private static InputStream httpGetMethod(String request) throws IOException{
 
 		HttpClient conn = new DefaultHttpClient();
-		conn.getParams().setIntParameter("http.socket.timeout", TIMEOUT);
+		conn.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
 
 		HttpGet getter ;
 
@@ -120,7 +121,7 @@ public class MyClient {
 	private static InputStream httpPostMethod(String request, String jsonRequest){
 
 		HttpClient conn = new DefaultHttpClient();
-		conn.getParams().setIntParameter("http.socket.timeout", TIMEOUT);
+		conn.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
 
 		InputStream is = null;
 
@@ -177,7 +178,7 @@ public class MyClient {
 			// receive it.
 			if (urls[0].startsWith(LINK))
 				getter.addHeader("Authorization ", AUTH_TOKEN);
-			conn.getParams().setIntParameter("http.socket.timeout", TIMEOUT);
+			conn.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
 			HttpResponse response = conn.execute(getter);
 			HttpEntity entity = response.getEntity();
 			InputStream in = entity.getContent();
@@ -278,7 +279,7 @@ public class MyClient {
 		Log.d("TAG","RESPONSE HTTPGET");
 		HttpClient conn = new DefaultHttpClient();
 		HttpGet getter = new HttpGet(url);
-		conn.getParams().setIntParameter("http.socket.timeout", TIMEOUT);
+		conn.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
 
 		getter.addHeader("Accept", "application/json");
 		if (url.startsWith(LINK))

@@ -11,6 +11,7 @@ import com.evbetia.eavtoprokat.dao.details.Extras;
 import com.evbetia.eavtoprokat.dao.location.Locations;
 import com.evbetia.eavtoprokat.utils.AppPreferences;
 import com.evbetia.eavtoprokat.utils.CurrentRequest;
+import com.evbetia.eavtoprokat.utils.Prefs;
 import com.evbetia.eavtoprokat.utils.ValueHolder;
 
 /**
@@ -51,7 +52,7 @@ public class RequestFactory {
         // It must stay within R.array.currencycodes, or an ArrayIndexOutOfBoundsException is
         // thrown.
         String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
-                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+                [preferences.getInt(Prefs.CURRENCY_INDEX, 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         // A set customer country overrides the selected country of residence. The + "" turns its
         // id into a string.
@@ -65,7 +66,7 @@ public class RequestFactory {
         request += currencyAndCountry;
         // The callback is named by a string, so renaming the handler method is not caught at
         // compile time.
-        return new GetTask<CarRequest>(request, handler, "onGetCars", CarRequest.class);
+        return new GetTask<CarRequest>(request, handler, IHandler.CARS_RECEIVED, CarRequest.class);
     }
 
     /**
@@ -80,7 +81,7 @@ public class RequestFactory {
         // Uses the id of the current search request together with the chosen car's id.
         String request = ValueHolder.createRequest("cardetailsplain", ValueHolder.LANGUAGES[ValueHolder.languageIndex], CurrentRequest.getRequestId(), car.getCar().getId());
         String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
-                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+                [preferences.getInt(Prefs.CURRENCY_INDEX, 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         if (CurrentRequest.getCustomerCountry() != null)
             residency = CurrentRequest.getCustomerCountry().getId() + "";
@@ -89,7 +90,7 @@ public class RequestFactory {
 
         request += currencyAndCountry;
 
-        return new GetTask<CarDetailedRequest>(request, handler, "onGetCarDetails", CarDetailedRequest.class);
+        return new GetTask<CarDetailedRequest>(request, handler, IHandler.CAR_DETAILS_RECEIVED, CarDetailedRequest.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -100,7 +101,7 @@ public class RequestFactory {
                 carId);
 
         String currency = ((Context) handler).getResources().getStringArray(R.array.currencycodes)
-                [preferences.getInt("bookings.preferences.selectedcurrency", 2)];
+                [preferences.getInt(Prefs.CURRENCY_INDEX, 2)];
         String residency = CurrentRequest.getSelectedCountryOfResidence().getId();
         if (CurrentRequest.getCustomerCountry() != null)
             residency = CurrentRequest.getCustomerCountry().getId() + "";
@@ -109,7 +110,7 @@ public class RequestFactory {
 
         request += currencyAndCountry;
 
-        return new GetTask<Extras[]>(request, handler, "onCarExtras", Extras[].class);
+        return new GetTask<Extras[]>(request, handler, IHandler.CAR_EXTRAS_RECEIVED, Extras[].class);
     }
 
 
@@ -122,7 +123,7 @@ public class RequestFactory {
     public AsyncTask getSearchLocations(String query) {
         // The query is used as the URL exactly as given. Unlike the other requests, no currency or
         // residency appendix is added.
-        return new GetTask<Locations[]>(query, handler, "onLocationSearch",
+        return new GetTask<Locations[]>(query, handler, IHandler.LOCATIONS_SEARCH,
                 Locations[].class);
     }
 }
