@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 4: dates by the calendar, times by the seek bars, age by the box or the field. */
+/** Dates by the calendar, times by the seek bars, age by the box or the field. */
 public class CalendarTest extends AppTest {
 
     private static CustomCalendar openCalendar(MainScreen screen, int row, String tag) {

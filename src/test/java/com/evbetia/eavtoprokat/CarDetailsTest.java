@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 7: details with extras filtered, merged, sorted; a counter reprices; location goes back to modify. */
+/** Details with extras filtered, merged, sorted; a counter reprices; location goes back to modify. */
 public class CarDetailsTest extends BookingFlowTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 6: the search form is checked, cars are requested and listed. */
+/** The search form is checked, cars are requested and listed. */
 public class CarSearchTest extends AppTest {
 
     @Test

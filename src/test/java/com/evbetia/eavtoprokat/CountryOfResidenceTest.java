@@ -17,7 +17,7 @@ import com.evbetia.eavtoprokat.utils.Prefs;
 
 import org.junit.Test;
 
-/** Job 5: the country of residence is chosen from the loaded customer countries. */
+/** The country of residence is chosen from the loaded customer countries. */
 public class CountryOfResidenceTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.evbetia.eavtoprokat.fragments.CurrenciesDialogFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the drawer menu's six rows. */
+/** The drawer menu's six rows. */
 public class DrawerTest extends AppTest {
 
     private static void select(MainScreen screen, int row) {

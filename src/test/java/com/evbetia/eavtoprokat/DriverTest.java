@@ -12,7 +12,7 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest.UserDataHolder;
 
 import org.junit.Test;
 
-/** Job 9: the driver's details, required fields checked, then the credit card screen. */
+/** The driver's details, required fields checked, then the credit card screen. */
 public class DriverTest extends BookingFlowTest {
 
     @Test

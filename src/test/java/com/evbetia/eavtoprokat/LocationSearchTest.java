@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: typed text is searched and the chosen location returns to the search form. */
+/** Typed text is searched and the chosen location returns to the search form. */
 public class LocationSearchTest extends AppTest {
 
     @Test

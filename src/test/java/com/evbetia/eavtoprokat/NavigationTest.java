@@ -14,7 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: back pops one screen, the drawer's search returns to the flow, screens are reported. */
+/** Back pops one screen, the drawer's search returns to the flow, screens are reported. */
 public class NavigationTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: booking init on open, the card typed and checked, the booking posted, the voucher opened. */
+/** Booking init on open, the card typed and checked, the booking posted, the voucher opened. */
 public class PaymentTest extends BookingFlowTest {
 
     @Test

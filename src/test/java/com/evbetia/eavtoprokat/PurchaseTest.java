@@ -14,7 +14,7 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
 
-/** Job 12: the purchase summary and the voucher location view show their data. */
+/** The purchase summary and the voucher location view show their data. */
 public class PurchaseTest extends BookingFlowTest {
 
     @Test

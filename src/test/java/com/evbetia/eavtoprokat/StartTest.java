@@ -13,7 +13,7 @@ import com.evbetia.eavtoprokat.utils.CurrentRequest;
 
 import org.junit.Test;
 
-/** Job 1: the app starts, the main screen shows toolbar, drawer and search form. */
+/** The app starts, the main screen shows toolbar, drawer and search form. */
 public class StartTest extends AppTest {
 
     @Test

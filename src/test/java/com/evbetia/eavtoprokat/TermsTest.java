@@ -12,7 +12,7 @@ import com.evbetia.eavtoprokat.fragments.CarDetailFragment;
 
 import org.junit.Test;
 
-/** Job 8: the car's rental terms at the pick-up, without HTML; toolbar back hides them. */
+/** The car's rental terms at the pick-up, without HTML; toolbar back hides them. */
 public class TermsTest extends BookingFlowTest {
 
     @Test

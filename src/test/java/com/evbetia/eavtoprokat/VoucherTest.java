@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: the voucher of the booking fetched and shown, the purchase pushed; back to the main screen. */
+/** The voucher of the booking fetched and shown, the purchase pushed; back to the main screen. */
 public class VoucherTest extends BookingFlowTest {
 
     @Test
