@@ -342,10 +342,10 @@ public class CalendarDialog extends DialogFragment{
 					}
 				}
 				
-				for (TextViewHolder t : calendar.dates) {
-					if (t.prevItem.equals(tv) && t.IS_MONTH) {
+				for (TextViewHolder holder : calendar.dates) {
+					if (holder.prevItem.equals(tv) && holder.IS_MONTH) {
                         Log.d("Calendar item", "found corresponding holder");
-						prevDateHolder = t;
+						prevDateHolder = holder;
 
 						break;
 					}
@@ -425,10 +425,10 @@ public class CalendarDialog extends DialogFragment{
 					}
 				}
 				
-				for (TextViewHolder t : calendar.dates) {
-					if (t.prevItem.equals(tv) && t.IS_MONTH) {
+				for (TextViewHolder holder : calendar.dates) {
+					if (holder.prevItem.equals(tv) && holder.IS_MONTH) {
 						Log.e("Calendar item", "found corresponding holder");
-						prevDateHolder = t;
+						prevDateHolder = holder;
 
 						break;
 					}

@@ -81,10 +81,10 @@ public class CarComponent extends LinearLayout {
 	}
 
     /**
-     * Clears all four margins, not only the right one. The cast requires linearLayout_main's
+     * Clears all four margins. The cast requires linearLayout_main's
      * parent to be a LinearLayout.
      */
-    public void removeRightMargin() {
+    public void removeMargins() {
         LinearLayout.LayoutParams params = (LayoutParams) linearLayoutMain.getLayoutParams();
         params.setMargins(0, 0, 0, 0);
         linearLayoutMain.setLayoutParams(params);

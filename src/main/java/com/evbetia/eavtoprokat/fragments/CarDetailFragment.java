@@ -224,7 +224,7 @@ public class CarDetailFragment extends FragmentBase {
 			if(carDetailed.getPrice() == null) Log.e("CarDetailed", "Car price is null");
 			if(carDetailed.getSupplier() == null) Log.e("CarDetailed", "Car supplier is null");
 			
-			carComponent.removeRightMargin();
+			carComponent.removeMargins();
 			carComponent.setCarName(carDetailed.getCar().getName());
 			// Passes the per-day count and the currency text from CurrencyCode, which is null for
 			// an unknown currency code.

@@ -36,7 +36,7 @@ public class RequestFactory {
      */
     @SuppressWarnings("unchecked")
     public AsyncTask createGetCarsRequest() {
-        String MAIN_PARAMETER = ValueHolder.MAIN_PARAMETER[3];
+        String mainParameter = ValueHolder.MAIN_PARAMETER[3];
 
         String language = ValueHolder.LANGUAGES[ValueHolder.languageIndex];
         String pickupLocationID = CurrentRequest.getPickupLocation().getId();
@@ -45,7 +45,7 @@ public class RequestFactory {
         String dropoffDate = CurrentRequest.calcDropoffDate();
         String driverAge = "" + CurrentRequest.getAge();
 
-        String request = ValueHolder.createRequest(MAIN_PARAMETER, language, pickupLocationID,
+        String request = ValueHolder.createRequest(mainParameter, language, pickupLocationID,
                 dropoffLocationID, pickUpDate, dropoffDate, driverAge);
 
         // The currency index comes from the saved preference, defaulting to 2 when none is stored.
